@@ -2,6 +2,7 @@ package aplus.phychimseconde;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -161,6 +162,12 @@ public void WriteSettings(Context context, String data, String file) {
         catch (IOException ignore) 
         { } 
     } 
+}
+
+@Override
+public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.infos, menu);
+    return true;
 }
 
 @Override

@@ -1,0 +1,82 @@
+package aplus.phychimseconde;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import serveur.ServeurContenu;
+
+/** Ce que partagent les tests : le serveur de contenu sur un dossier que le test remplit, et l'attente des taches de fond. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Outils {
+
+    @Rule
+    public TemporaryFolder dossier = new TemporaryFolder();
+    ServeurContenu serveur;
+    Application app;
+
+    @Before
+    public void demarrerServeur() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        serveur = new ServeurContenu(dossier.getRoot());
+        serveur.servirCommeProxy();
+    }
+
+    @After
+    public void arreterServeur() {
+        serveur.arreter();
+    }
+
+    /** Le serveur sert ce contenu au chemin donne (celui de l'URL de l'app). */
+    void servir(String chemin, String contenu) throws Exception {
+        File f = new File(dossier.getRoot(), chemin);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), contenu.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Laisse tourner les taches de fond et les delais (Handler.postDelayed) pendant ms millisecondes. */
+    static void attendre(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+    }
+
+    static <T extends Activity> T lancer(Class<T> classe, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(classe, intent).setup().get();
+        attendre(1000);
+        return activity;
+    }
+
+    <T extends Activity> T lancer(Class<T> classe) throws Exception {
+        return lancer(classe, new Intent(app, classe));
+    }
+
+    /** Le contenu d'un fichier interne de l'app, sans le remplissage de ReadSettings. */
+    String lireFichier(String nom) throws Exception {
+        File f = app.getFileStreamPath(nom);
+        if (!f.exists()) return null;
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    void ecrireFichier(String nom, String contenu) throws Exception {
+        Files.write(app.getFileStreamPath(nom).toPath(), contenu.getBytes(StandardCharsets.UTF_8));
+    }
+}
