@@ -3,6 +3,7 @@ package aplus.phychimseconde;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -57,6 +58,12 @@ public abstract class Outils {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(20);
         }
+    }
+
+    /** Repond Oui a la boite de dialogue (son clic passe par la file du thread principal). */
+    static void oui(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T lancer(Class<T> classe, Intent intent) throws Exception {
