@@ -1,11 +1,15 @@
 package aplus.phychimseconde;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends Outils {
 
@@ -16,5 +20,68 @@ public class MainActivityTest extends Outils {
         assertEquals(";Terminale;;;;", lireFichier("info.txt"));
         Intent suivante = shadowOf(main).getNextStartedActivity();
         assertEquals(MesDevoirs.class.getName(), suivante.getComponent().getClassName());
+    }
+
+    @Test
+    public void lePseudoEtLaClasseSontEnregistresPuisLesQuizEnLigneSOuvrent() throws Exception {
+        ecrireFichier("info.txt", ";Terminale;;;;");
+        MainActivity main = lancer(MainActivity.class);
+
+        ((EditText) main.findViewById(R.id.pseudo)).setText("Lina");
+        ((Spinner) main.findViewById(R.id.spinner1)).setSelection(6);
+        main.findViewById(R.id.active_n).performClick();
+
+        assertEquals("Lina;2nde;;;;", lireFichier("info.txt"));
+        assertEquals(DevoirsOnline.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unPseudoVideEstRefuse() throws Exception {
+        ecrireFichier("info.txt", ";Terminale;;;;");
+        MainActivity main = lancer(MainActivity.class);
+
+        main.findViewById(R.id.active_n).performClick();
+
+        assertEquals("Entrez votre Pseudo avant de continuer", ShadowToast.getTextOfLatestToast());
+        assertEquals(";Terminale;;;;", lireFichier("info.txt"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void lesBasesLocalesInserentLisentModifientEtSuppriment() throws Exception {
+        ecrireFichier("info.txt", "Lina;2nde;;;;");
+        MainActivity main = lancer(MainActivity.class);
+
+        main.testerDevoir();
+        assertEquals("Ce devoir n'existe pas dans la BDD", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ShadowToast.shownToastCount());
+        main.testerMessage();
+        assertEquals("Ce message n'existe pas dans la BDD", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, ShadowToast.shownToastCount());
+
+        main.testerDevoir2();
+        assertEquals(2, new DevoirsBD(app).getAllDevoir().size());
+        assertEquals("Terminale", new DevoirsBD(app).showOneWithFile("1003").getNiveau());
+        main.testerMessage2();
+        assertEquals(4, new MessagesBD(app).getAllMessage().size());
+    }
+
+    @Test
+    public void leTchatDeDemonstrationLitLesQuestionsTelechargees() throws Exception {
+        servir("schoolapp/classtchat/fr/soft/json/class_1.json", "{\"questions\":["
+                + TchatTest.question(1, 0, "Qu'est-ce qu'un atome ?", "", "1") + ","
+                + TchatTest.question(2, 2, "Un ion est chargé.", "1", "1") + ","
+                + TchatTest.question(3, 3, "Le noyau est-il chargé ?", "1", "1") + "]}");
+        ecrireFichier("info.txt", "Lina;2nde;;;;");
+        lancer(MainActivity.class).saveJson("class_1");
+
+        Tchat00 tchat = lancer(Tchat00.class, new Intent(app, Tchat00.class).putExtra("iddev", "7"));
+        android.widget.ListView liste = (android.widget.ListView) tchat.findViewById(R.id.listviewperso);
+        assertEquals(1, liste.getAdapter().getCount());
+
+        attendre(5000);
+        liste = (android.widget.ListView) tchat.findViewById(R.id.listviewperso);
+        assertEquals(2, liste.getAdapter().getCount());
+        assertEquals("Qu'est-ce qu'un atome ?", TchatTest.texte(liste.getAdapter().getView(1, null, liste), R.id.enonce));
     }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import serveur.ServeurContenu;
 
@@ -60,6 +63,17 @@ public abstract class Outils {
         }
     }
 
+    /** Attend la fin d'un telechargement : la boite de chargement (ProgressDialog) se ferme. */
+    static void attendreChargement() throws Exception {
+        attendre(250);
+        for (int t = 0; t < 100; t++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (!(dialog instanceof ProgressDialog) || !dialog.isShowing()) return;
+            attendre(250);
+            Thread.sleep(80);
+        }
+    }
+
     /** Repond Oui a la boite de dialogue (son clic passe par la file du thread principal). */
     static void oui(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -68,7 +82,7 @@ public abstract class Outils {
 
     static <T extends Activity> T lancer(Class<T> classe, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(classe, intent).setup().get();
-        attendre(1000);
+        attendreChargement();
         return activity;
     }
 

@@ -36,7 +36,7 @@ public class TchatTest extends Outils {
 
     Tchat rouvrir() throws Exception {
         Tchat tchat = lancer(Tchat.class, new Intent(app, Tchat.class).putExtra("iddev", "1001"));
-        attendre(2000);
+        attendre(3500);
         return tchat;
     }
 
