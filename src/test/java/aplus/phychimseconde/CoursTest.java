@@ -14,8 +14,6 @@ import android.widget.CheckedTextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,24 +87,19 @@ public class CoursTest extends Outils {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    static View ligne(Details details, int position) {
-        ListView liste = (ListView) details.findViewById(R.id.listviewperso);
-        return liste.getAdapter().getView(position, null, liste);
-    }
-
     @Test
     public void lesLiensDUneSousPartieOntLeurIconeEtSOuvrent() throws Exception {
         servir("schoolapp/fr/json/lien/11.json", LIENS);
 
         Details details = lancer(Details.class, new Intent(app, Details.class).putExtra("num", "11").putExtra("nameGroup", "Corps purs"));
 
-        assertEquals("Corps purs", ((TextView) details.findViewById(R.id.titreDetail)).getText().toString());
-        assertEquals(3, ((ListView) details.findViewById(R.id.listviewperso)).getAdapter().getCount());
+        assertEquals("Corps purs", details.title.getText().toString());
+        assertEquals(3, liste(details).getAdapter().getCount());
         assertTrue(lireFichier("11.jsone").startsWith(LIENS));
         int[] icones = {R.drawable.video3, R.drawable.pdf3, R.drawable.web3};
         for (int i = 0; i < 3; i++) {
             View ligne = ligne(details, i);
-            assertEquals(new String[]{"La vidéo", "La fiche", "Les exercices"}[i], ((TextView) ligne.findViewById(R.id.titre)).getText().toString());
+            assertEquals(new String[]{"La vidéo", "La fiche", "Les exercices"}[i], texte(ligne, R.id.titre));
             ImageView icone = (ImageView) ligne.findViewById(R.id.img);
             for (int t = 0; t < 8 && !(icone.getDrawable() instanceof BitmapDrawable); t++) {
                 attendre(250);
@@ -129,7 +122,7 @@ public class CoursTest extends Outils {
 
         Details details = lancer(Details.class, new Intent(app, Details.class).putExtra("num", "11").putExtra("nameGroup", "Corps purs"));
 
-        assertEquals(3, ((ListView) details.findViewById(R.id.listviewperso)).getAdapter().getCount());
+        assertEquals(3, liste(details).getAdapter().getCount());
         assertFalse(details.isFinishing());
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -19,18 +17,9 @@ public class DevoirsOnlineTest extends Outils {
     static final String QUESTIONS = "{\"questions\":[" + TchatTest.question(1, 2, "L'eau est un corps pur.", "1", "1") + ","
             + TchatTest.question(2, 3, "L'air est-il un corps pur ?", "0", "1") + "]}";
 
-    static ListView liste(DevoirsOnline devoirs) {
-        return (ListView) devoirs.findViewById(R.id.listviewperso);
-    }
-
     static void choisir(DevoirsOnline devoirs) throws Exception {
         liste(devoirs).performItemClick(null, 0, 0);
         attendreChargement();
-    }
-
-    static String titre(DevoirsOnline devoirs) {
-        ListView liste = liste(devoirs);
-        return ((TextView) liste.getAdapter().getView(0, null, liste).findViewById(R.id.titre)).getText().toString();
     }
 
     @Test
@@ -40,7 +29,7 @@ public class DevoirsOnlineTest extends Outils {
 
         DevoirsOnline devoirs = lancer(DevoirsOnline.class);
         assertEquals(1, liste(devoirs).getAdapter().getCount());
-        assertEquals("La matière", titre(devoirs));
+        assertEquals("La matière", texte(ligne(devoirs, 0), R.id.titre));
 
         choisir(devoirs);
 
@@ -57,10 +46,10 @@ public class DevoirsOnlineTest extends Outils {
         // le Tchat affiche le titre du quiz puis sa premiere question
         Tchat quiz = lancer(Tchat.class, tchat);
         attendre(2000);
-        assertEquals("La matière", TchatTest.texte(TchatTest.ligne(quiz, 0), R.id.enonce));
-        assertEquals("L'eau est un corps pur.", TchatTest.texte(TchatTest.ligne(quiz, 1), R.id.enonce));
+        assertEquals("La matière", texte(ligne(quiz, 0), R.id.enonce));
+        assertEquals("L'eau est un corps pur.", texte(ligne(quiz, 1), R.id.enonce));
         // Mes quiz l'affiche, et le cours montre alors son bouton Mes quiz
-        assertEquals(1, ((ListView) lancer(MesDevoirs.class).findViewById(R.id.listviewperso)).getAdapter().getCount());
+        assertEquals(1, liste(lancer(MesDevoirs.class)).getAdapter().getCount());
         assertEquals(android.view.View.VISIBLE, lancer(MainActivityEpreuve.class).ButtonMesQuis.getVisibility());
     }
 
@@ -72,7 +61,7 @@ public class DevoirsOnlineTest extends Outils {
                 .putExtra("numFeuille", "g7").putExtra("entete", "Groupes de quiz"));
 
         assertEquals("Groupes de quiz", groupe.title.getText().toString());
-        assertEquals("La matière", titre(groupe));
+        assertEquals("La matière", texte(ligne(groupe, 0), R.id.titre));
     }
 
     @Test

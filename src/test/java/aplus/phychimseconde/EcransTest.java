@@ -1,7 +1,6 @@
 package aplus.phychimseconde;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,18 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EcransTest extends Outils {
-
-    static ListView liste(Activity activity) {
-        return (ListView) activity.findViewById(R.id.listviewperso);
-    }
-
-    static View ligne(Activity activity, int position) {
-        return liste(activity).getAdapter().getView(position, null, liste(activity));
-    }
-
-    static String texte(View vue, int id) {
-        return ((TextView) vue.findViewById(id)).getText().toString();
-    }
 
     static String suivante(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -179,6 +164,5 @@ public class EcransTest extends Outils {
         shadowOf(app).checkActivities(true);
         home.findViewById(R.id.idpartage).performClick();
         assertEquals(home.getString(R.string.info12), ShadowToast.getTextOfLatestToast());
-        assertNotNull(home.getString(R.string.lien_partage));
     }
 }

@@ -76,12 +76,10 @@ public class MainActivityTest extends Outils {
         lancer(MainActivity.class).saveJson("class_1");
 
         Tchat00 tchat = lancer(Tchat00.class, new Intent(app, Tchat00.class).putExtra("iddev", "7"));
-        android.widget.ListView liste = (android.widget.ListView) tchat.findViewById(R.id.listviewperso);
-        assertEquals(1, liste.getAdapter().getCount());
+        assertEquals(1, liste(tchat).getAdapter().getCount());
 
         attendre(5000);
-        liste = (android.widget.ListView) tchat.findViewById(R.id.listviewperso);
-        assertEquals(2, liste.getAdapter().getCount());
-        assertEquals("Qu'est-ce qu'un atome ?", TchatTest.texte(liste.getAdapter().getView(1, null, liste), R.id.enonce));
+        assertEquals(2, liste(tchat).getAdapter().getCount());
+        assertEquals("Qu'est-ce qu'un atome ?", texte(ligne(tchat, 1), R.id.enonce));
     }
 }

@@ -9,6 +9,10 @@ import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +92,20 @@ public abstract class Outils {
 
     <T extends Activity> T lancer(Class<T> classe) throws Exception {
         return lancer(classe, new Intent(app, classe));
+    }
+
+    static ListView liste(Activity activity) {
+        return (ListView) activity.findViewById(R.id.listviewperso);
+    }
+
+    /** La vue d'une ligne de la liste (position negative : depuis la fin). */
+    static View ligne(Activity activity, int position) {
+        ListAdapter adapter = liste(activity).getAdapter();
+        return adapter.getView(position < 0 ? adapter.getCount() + position : position, null, liste(activity));
+    }
+
+    static String texte(View vue, int id) {
+        return ((TextView) vue.findViewById(id)).getText().toString();
     }
 
     /** Le contenu d'un fichier interne de l'app, sans le remplissage de ReadSettings. */

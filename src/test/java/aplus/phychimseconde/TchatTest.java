@@ -9,9 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -38,19 +36,6 @@ public class TchatTest extends Outils {
         Tchat tchat = lancer(Tchat.class, new Intent(app, Tchat.class).putExtra("iddev", "1001"));
         attendre(3500);
         return tchat;
-    }
-
-    static ListAdapter adapter(Tchat tchat) {
-        return ((ListView) tchat.findViewById(R.id.listviewperso)).getAdapter();
-    }
-
-    static View ligne(Tchat tchat, int position) {
-        ListAdapter a = adapter(tchat);
-        return a.getView(position < 0 ? a.getCount() + position : position, null, (ListView) tchat.findViewById(R.id.listviewperso));
-    }
-
-    static String texte(View ligne, int id) {
-        return ((TextView) ligne.findViewById(id)).getText().toString();
     }
 
     static void cliquer(Tchat tchat, int id) throws Exception {
@@ -136,6 +121,14 @@ public class TchatTest extends Outils {
         oui(dialog);
         assertNull(messages());
         assertEquals(Tchat.class.getName(), shadowOf(tchat).getNextStartedActivity().getComponent().getClassName());
+
+        // Supprimer : le quiz quitte Mes quiz
+        fin.findViewById(R.id.buttont2).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(tchat.getString(R.string.info10), shadowOf(dialog).getMessage().toString());
+        oui(dialog);
+        assertNull(new DevoirsBD(app).showOneWithFile("1001"));
+        assertEquals(MesDevoirs.class.getName(), shadowOf(tchat).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -172,11 +165,11 @@ public class TchatTest extends Outils {
         Tchat tchat = ouvrir(question(1, 2, "L'eau est un corps pur.", "1", "1"),
                 question(2, 3, "L'air est-il un corps pur ?", "0", "1"));
         cliquer(tchat, R.id.button21);
-        int lignes = adapter(tchat).getCount();
+        int lignes = liste(tchat).getAdapter().getCount();
 
         Tchat reprise = rouvrir();
 
-        assertEquals(lignes, adapter(reprise).getCount());
+        assertEquals(lignes, liste(reprise).getAdapter().getCount());
         assertEquals("1.0 / 1.0", reprise.title.getText().toString());
         cliquer(reprise, R.id.button32);                     // la question 2 attend toujours sa reponse
         assertEquals("2.0 / 2.0", reprise.title.getText().toString());
