@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -74,7 +77,7 @@ public class EcransTest extends Outils {
     }
 
     @Test
-    public void lImageDuQuizSAffiche() throws Exception {
+    public void lImageDuQuizSAfficheEtSePinceAZoomer() throws Exception {
         File image = dossier.newFile("atome.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -85,6 +88,29 @@ public class EcransTest extends Outils {
         ImageView vue = (ImageView) affiche.findViewById(R.id.imageV);
         assertEquals(ImageView.ScaleType.MATRIX, vue.getScaleType());
         assertEquals(20, ((BitmapDrawable) vue.getDrawable()).getBitmap().getWidth());
+
+        // pincer pour zoomer : les deux doigts s'ecartent
+        pincer(affiche, MotionEvent.ACTION_DOWN, 200, 1);
+        pincer(affiche, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 2);
+        for (int ecart = 250; ecart <= 400; ecart += 50) {
+            pincer(affiche, MotionEvent.ACTION_MOVE, ecart, 2);
+        }
+        float[] echelle = new float[9];
+        vue.getImageMatrix().getValues(echelle);
+        assertTrue(echelle[Matrix.MSCALE_X] > 1.1f);
+    }
+
+    static void pincer(AfficheImage affiche, int action, float ecart, int doigts) {
+        MotionEvent.PointerProperties[] proprietes = new MotionEvent.PointerProperties[doigts];
+        MotionEvent.PointerCoords[] positions = new MotionEvent.PointerCoords[doigts];
+        for (int i = 0; i < doigts; i++) {
+            proprietes[i] = new MotionEvent.PointerProperties();
+            proprietes[i].id = i;
+            positions[i] = new MotionEvent.PointerCoords();
+            positions[i].x = 240 + (i == 0 ? -ecart : ecart) / 2;
+            positions[i].y = 400;
+        }
+        affiche.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, doigts, proprietes, positions, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
