@@ -24,6 +24,7 @@ public class AfficheImage extends Activity implements View.OnClickListener {
     private ScaleGestureDetector scaleGestureDetector;
 
     private Matrix matrix = new Matrix();
+    private float scaleFactor = 1.f;
     private ZoomableImageView imageView;
     String chImage="";
 
@@ -68,8 +69,8 @@ public class AfficheImage extends Activity implements View.OnClickListener {
             ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float scaleFactor = Math.max(0.10f,
-                    Math.min(detector.getScaleFactor(), 5.0f));
+            scaleFactor = Math.max(0.10f,
+                    Math.min(scaleFactor * detector.getScaleFactor(), 5.0f));
             matrix.setScale(scaleFactor, scaleFactor);
             imageView.setImageMatrix(matrix);
             return true;

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -149,13 +150,28 @@ public class MainActivityEpreuve extends CustomWindow implements View.OnClickLis
         try {
             fIn = context.openFileInput(fichier);
             isr = new InputStreamReader(fIn);
-            isr.read(inputBuffer);
-            test = new String(inputBuffer);
+            StringBuilder lu = new StringBuilder();
+            int n;
+            while ((n = isr.read(inputBuffer)) > 0) lu.append(inputBuffer, 0, n);
+            test = lu.toString();
+            isr.close();
 
         } catch (Exception e) {
         }
         if (test == null) test = "";
         return test;
+    }
+
+    // Agrandit les tableaux de la liste quand les parties depassent maxGroup
+    void agrandir()
+    {
+        maxGroup = maxGroup * 2;
+        idGroup = Arrays.copyOf(idGroup, maxGroup);
+        nameGroup = Arrays.copyOf(nameGroup, maxGroup);
+        sousGroup = Arrays.copyOf(sousGroup, maxGroup);
+        isheadGroup = Arrays.copyOf(isheadGroup, maxGroup);
+        ispubGroup = Arrays.copyOf(ispubGroup, maxGroup);
+        lienPub = Arrays.copyOf(lienPub, maxGroup);
     }
 
     public void testerDevoir2()
@@ -356,6 +372,7 @@ public class MainActivityEpreuve extends CustomWindow implements View.OnClickLis
                         types.append(k, group2);
                         liens.append(k, group3);
                         descs.append(k, group4);
+                        if (k == maxGroup) agrandir();
                         // Pour aller dans le quizz
                         idGroup[k] = Integer.parseInt(id);
                         nameGroup[k] = aff;
@@ -416,6 +433,7 @@ public class MainActivityEpreuve extends CustomWindow implements View.OnClickLis
 
                                     // Remplissage
                                     Group group5 = new Group(name2);
+                                    if (k == maxGroup) agrandir();
                                     ispubGroup[k] = false;
                                     // Cas particulier pour prevenir d un lien de pub
                                     if (name2.length() > 3) {

@@ -68,7 +68,7 @@ public class MessageAdapter00 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 	
 			 LinearLayout layoutItem;
-	        	if (convertView == null) {
+	        	if (convertView == null || convertView.findViewById(R.id.qst) == null) {
 	            layoutItem = (LinearLayout) mInflater.inflate(R.layout.affichageitem_tchat0, parent, false);
         		} else {
         			 layoutItem = (LinearLayout) convertView;
@@ -149,11 +149,13 @@ public class MessageAdapter00 extends BaseAdapter {
 	        	        	final ListView lv;
 	        	        	lv= (ListView) layoutItem.findViewById(R.id.listView41);
 
+	        	        	if (modelItems[0] == null) {
 	        	        	modelItems[0] = new Model("pizza", 0);
 	        	        	modelItems[1] = new Model("burger", 1);
 	        	        	modelItems[2] = new Model("olives", 1);
 	        	        	modelItems[3] = new Model("orange dfkdfkj fdsafnksdfsd sdfsd sdsd sdsd sdvs k sdfkjs fkjd dfkjdfj", 0);
 	        	        	modelItems[4] = new Model("tomato", 1);
+	        	        	}
 	        	        	 
 	        	        	CustomAdapterListCheck adapter = new CustomAdapterListCheck(mContext, modelItems);
 	        	        	lv.getLayoutParams().height = heightCheck*5+20;
@@ -280,7 +282,7 @@ public class MessageAdapter00 extends BaseAdapter {
 	             Log.e("Error", e.getMessage());
 	             e.printStackTrace();
 	         }
-	         h = mIcon11.getHeight();
+	         if (mIcon11 != null) h = mIcon11.getHeight();
 	         return mIcon11;
 	     }
 	
@@ -289,7 +291,7 @@ public class MessageAdapter00 extends BaseAdapter {
 	     @Override
 	     protected void onPostExecute(Object result) {
 	     	 bmImage.setImageBitmap((Bitmap) result);
-	     	 StoreByteImage((Bitmap) result, 100);
+	     	 if (result != null) StoreByteImage((Bitmap) result, 100);
 	     	 progressBar.setVisibility(View.INVISIBLE);
 	     	 progressBar.getLayoutParams().height = 0;
 	     	 mv.getLayoutParams().height = 140;

@@ -296,8 +296,11 @@ Float score=0.0f;
 		try {
 			fIn = context.openFileInput(file);
 			InputStreamReader isr = new InputStreamReader(fIn);
-			isr.read(inputBuffer);
-			data = new String(inputBuffer);
+			StringBuilder lu = new StringBuilder();
+			int n;
+			while ((n = isr.read(inputBuffer)) > 0) lu.append(inputBuffer, 0, n);
+			data = lu.toString();
+			isr.close();
 		}
 		catch (Exception e)
 		{

@@ -15,6 +15,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,6 +30,11 @@ public class CoursTest extends Outils {
     static final String LIENS = "{\"lien\":[{\"id\":\"1\",\"titre\":\"La vidéo\",\"desc\":\"\",\"url\":\"http://video.example/1\",\"type\":\"1\"},"
             + "{\"id\":\"2\",\"titre\":\"La fiche\",\"desc\":\"\",\"url\":\"http://pdf.example/2.pdf\",\"type\":\"2\"},"
             + "{\"id\":\"3\",\"titre\":\"Les exercices\",\"desc\":\"\",\"url\":\"www.site.example/3\",\"type\":\"3\"}]}";
+
+    /** n elements JSON faits du modele, ou # devient leur numero. */
+    static String serie(int n, String modele) {
+        return IntStream.rangeClosed(1, n).mapToObj(i -> modele.replace("#", "" + i)).collect(Collectors.joining(","));
+    }
 
     static String groupe(ExpandableListView liste, int position) {
         return ((CheckedTextView) liste.getExpandableListAdapter().getGroupView(position, false, null, liste)).getText().toString();
@@ -74,6 +82,22 @@ public class CoursTest extends Outils {
     }
 
     @Test
+    public void unCoursDePlusDe200LignesSAfficheEnEntierPuisSeRelitDeSaCopie() throws Exception {
+        servir("schoolapp/fr/json/partie1/707.json", "{\"partie\":[{\"id\":\"1\",\"nom\":\"La matière\",\"nbr\":\"200\"}]}");
+        servir("schoolapp/fr/json/partie2/1.json", "{\"partie\":["
+                + serie(200, "{\"id\":\"1#\",\"nom\":\"Chapitre # : la matière à l'échelle microscopique\",\"nbr\":\"1\"}") + "]}");
+
+        ExpandableListView liste = (ExpandableListView) lancer(MainActivityEpreuve.class).findViewById(R.id.listView);
+        assertEquals(201, liste.getExpandableListAdapter().getGroupCount());
+        assertEquals("Chapitre 200 : la matière à l'échelle microscopique", groupe(liste, 200));
+
+        // hors connexion, la copie plus longue que le tampon de lecture se relit en entier
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        liste = (ExpandableListView) lancer(MainActivityEpreuve.class).findViewById(R.id.listView);
+        assertEquals(201, liste.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
     public void horsConnexionLeCoursLitSaCopieEtLeDit() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         servir("schoolapp/fr/json/partie1/707.json", "{\"partie\":[]}");
@@ -118,11 +142,13 @@ public class CoursTest extends Outils {
 
     @Test
     public void sansReponseDuServeurLesLiensViennentDeLaCopie() throws Exception {
-        ecrireFichier("11.jsone", LIENS);
+        // une copie plus longue que le tampon de lecture
+        ecrireFichier("11.jsone", "{\"lien\":[" + serie(150, "{\"id\":\"#\",\"titre\":\"Exercice #\",\"desc\":\"Corps purs et mélanges\","
+                + "\"url\":\"http://site.example/exercice/#\",\"type\":\"3\"}") + "]}");
 
         Details details = lancer(Details.class, new Intent(app, Details.class).putExtra("num", "11").putExtra("nameGroup", "Corps purs"));
 
-        assertEquals(3, liste(details).getAdapter().getCount());
+        assertEquals(150, liste(details).getAdapter().getCount());
         assertFalse(details.isFinishing());
     }
 }

@@ -97,7 +97,8 @@ public class EcransTest extends Outils {
         }
         float[] echelle = new float[9];
         vue.getImageMatrix().getValues(echelle);
-        assertTrue(echelle[Matrix.MSCALE_X] > 1.1f);
+        // les ecarts successifs s'accumulent : 400 / 250 (le premier ouvre le geste)
+        assertTrue(echelle[Matrix.MSCALE_X] > 1.5f);
     }
 
     static void pincer(AfficheImage affiche, int action, float ecart, int doigts) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -71,7 +73,9 @@ public class MainActivityTest extends Outils {
         servir("schoolapp/classtchat/fr/soft/json/class_1.json", "{\"questions\":["
                 + TchatTest.question(1, 0, "Qu'est-ce qu'un atome ?", "", "1") + ","
                 + TchatTest.question(2, 2, "Un ion est chargé.", "1", "1") + ","
-                + TchatTest.question(3, 3, "Le noyau est-il chargé ?", "1", "1") + "]}");
+                + TchatTest.question(3, 3, "Le noyau est-il chargé ?", "1", "1") + ","
+                // le fichier depasse le tampon de lecture
+                + TchatTest.question(4, 0, "Le noyau " + "a".repeat(100000), "", "1") + "]}");
         ecrireFichier("info.txt", "Lina;2nde;;;;");
         lancer(MainActivity.class).saveJson("class_1");
 
@@ -81,5 +85,30 @@ public class MainActivityTest extends Outils {
         attendre(5000);
         assertEquals(2, liste(tchat).getAdapter().getCount());
         assertEquals("Qu'est-ce qu'un atome ?", texte(ligne(tchat, 1), R.id.enonce));
+    }
+
+    @Test
+    public void lesLignesDuTchatDeDemonstrationSeRedessinent() throws Exception {
+        MessagesBD bd = new MessagesBD(app);
+        bd.insertMessage(new Message("1", "Quel est cet atome ?", "", 1, "", 0, 0, 2, 7, "00:15:00", 0, 0));
+        bd.insertMessage(new Message("2", "Cochez les corps purs", "", 4, "", 0, 0, 2, 7, "00:15:00", 0, 0));
+        bd.insertMessage(new Message("2", "Bonne réponse", "", 4, "", 0, 0, 2, 7, "00:15:00", 2, 0));
+        Tchat00 tchat = lancer(Tchat00.class, new Intent(app, Tchat00.class).putExtra("iddev", "7"));
+
+        // l'image ne se telecharge pas : son chargement s'arrete quand meme
+        View image = liste(tchat).getChildAt(0);
+        attendre(1000);
+        assertEquals(View.INVISIBLE, image.findViewById(R.id.progressBar11).getVisibility());
+
+        // les cases cochees restent cochees quand la ligne se redessine
+        View choix = ligne(tchat, 1);
+        ListView cases = (ListView) choix.findViewById(R.id.listView41);
+        cases.getAdapter().getView(0, null, cases).findViewById(R.id.checkBox41).performClick();
+        ligne(tchat, 1).findViewById(R.id.button41).performClick();
+        assertEquals("@-@pizza@-@burger@-@olives@-@tomato", ShadowToast.getTextOfLatestToast());
+
+        // une reponse peut recevoir la vue recyclee d'un enonce
+        View reponse = liste(tchat).getAdapter().getView(2, choix, liste(tchat));
+        assertEquals("Bonne réponse", texte(reponse, R.id.titre));
     }
 }

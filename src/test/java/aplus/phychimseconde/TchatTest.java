@@ -161,6 +161,14 @@ public class TchatTest extends Outils {
     }
 
     @Test
+    public void unQuizPlusLongQueLeTamponDeLectureSeLitEnEntier() throws Exception {
+        String enonce = "Le noyau " + "a".repeat(100000) + " ?";
+        ouvrir(question(1, 0, enonce, "", "0"), question(2, 2, "L'eau est un corps pur.", "1", "1"));
+
+        assertTrue(messages().stream().anyMatch(m -> enonce.equals(m.getEnonce())));
+    }
+
+    @Test
     public void rouvrirLeQuizReprendLaConversationEtLeScore() throws Exception {
         Tchat tchat = ouvrir(question(1, 2, "L'eau est un corps pur.", "1", "1"),
                 question(2, 3, "L'air est-il un corps pur ?", "0", "1"));
