@@ -31,19 +31,19 @@ public class CustomWindow extends Activity {
     public ImageView ButtonHome;
     public ImageView ButtonCours;
     public ImageView ButtonQuiz;
-    public ImageView ButtonPartarge;
-    public ImageView ButtonMesQuis;
+    public ImageView ButtonPartage;
+    public ImageView ButtonMesQuiz;
     public ImageView ButtonPolicy;
 
-    int nbrLange=1;
+    int nbrLangue=1;
 
-    String[] lg= new String[nbrLange];
-    String[] langue= new String[nbrLange];
-    String[] groupDeQuizT= new String[nbrLange];
-    Boolean[] coursDispoT= new Boolean[nbrLange];
-    Boolean[] quizDispoT= new Boolean[nbrLange];
-    String[] numAppT= new String[nbrLange];
-    String[] jsonQuizT= new String[nbrLange];
+    String[] lg= new String[nbrLangue];
+    String[] langue= new String[nbrLangue];
+    String[] groupDeQuizT= new String[nbrLangue];
+    Boolean[] coursDispoT= new Boolean[nbrLangue];
+    Boolean[] quizDispoT= new Boolean[nbrLangue];
+    String[] numAppT= new String[nbrLangue];
+    String[] jsonQuizT= new String[nbrLangue];
 
 
     Boolean coursDispo=true;
@@ -62,9 +62,9 @@ public class CustomWindow extends Activity {
     String urlPolicy="http://edu-apps.example/policy/schoolapp/policy.php?app="+numApp+"&lg="+lgApp;
     String urlForum="https://www.forum.edu-apps.example/categorie.php?id_categorie=1";
     String nameApp="";
-    String messaggePartage="Partage l'application avec tes proches!";
+    String messagePartage="Partage l'application avec tes proches!";
     String urlGroupeFacebook="https://www.facebook.com/groups/000000000000000/";
-    boolean sdcardExistanre=false;
+    boolean sdcardExistante=false;
 
     String hpseudo="";
     String hemail="";
@@ -92,7 +92,7 @@ public class CustomWindow extends Activity {
             String[] parts = content.split("@-@");
             lg_select=parts[0];
         }
-        if(nbrLange>1){
+        if(nbrLangue>1){
             if(!lg_select.equalsIgnoreCase("")){
                 Locale locale = new Locale(lg_select);
                 Locale.setDefault(locale);
@@ -107,10 +107,10 @@ public class CustomWindow extends Activity {
 
         nameApp=getString(R.string.app_name);
         this.title = (TextView) findViewById(R.id.title);
-        ButtonPartarge=(ImageView) findViewById(R.id.idpartage);
-        ButtonPartarge.setOnClickListener(new View.OnClickListener() {
+        ButtonPartage=(ImageView) findViewById(R.id.idpartage);
+        ButtonPartage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Toast.makeText(CustomWindow.this, messaggePartage, Toast.LENGTH_LONG).show();
+                Toast.makeText(CustomWindow.this, messagePartage, Toast.LENGTH_LONG).show();
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                 whatsappIntent.setType("text/plain");
                 whatsappIntent.setPackage("com.whatsapp");
@@ -150,8 +150,8 @@ public class CustomWindow extends Activity {
             }
         });
 
-        ButtonMesQuis=(ImageView) findViewById(R.id.mesquiz);
-        ButtonMesQuis.setOnClickListener(new View.OnClickListener() {
+        ButtonMesQuiz=(ImageView) findViewById(R.id.mesquiz);
+        ButtonMesQuiz.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(quizDispo){
                     Intent intent = new Intent(CustomWindow.this, MesDevoirs.class);
@@ -213,7 +213,7 @@ public class CustomWindow extends Activity {
         File sdcard = new File("/sdcard");
         String[] contenuSdCard = sdcard.list();
         if (contenuSdCard != null) {
-            sdcardExistanre=true;
+            sdcardExistante=true;
         }
 
 
@@ -221,7 +221,7 @@ public class CustomWindow extends Activity {
 
 
     public void setLiens(String lgg) {
-        for(int i=0;i<nbrLange;i++) {
+        for(int i=0;i<nbrLangue;i++) {
             if (lgg.equalsIgnoreCase(lg[i])) {
                 numApp = numAppT[i];
                 url = "http://edu-apps.example/schoolapp/" + lgg + "/json/partie1/" + numApp + ".json";
@@ -258,23 +258,23 @@ public class CustomWindow extends Activity {
         return e;
     }
 
-    public void creeSdcardrDossier(String nomDossier) {
+    public void creeSdcardDossier(String nomDossier) {
         int i;
         boolean repDejaExistant = false;
 
         File sdcard = new File("/sdcard");
-        // Lire le contenu du r?pertoire
+        // Lire le contenu du répertoire
         String[] contenuSdCard = sdcard.list();
 
         if (contenuSdCard != null) {
-            // V?rifier si le r?pertoire existe d?j?
+            // Vérifier si le répertoire existe déjà
             for (i = 0; (i < contenuSdCard.length) && (repDejaExistant == false); i++) {
                 if (contenuSdCard[i].compareTo(nomDossier) == 0) {
                     repDejaExistant = true;
                 }
             }
 
-            // Cr?er le r?pertoire s'il n'existe pas encore
+            // Créer le répertoire s'il n'existe pas encore
             File rep = new File("/sdcard/" + nomDossier);
             if (repDejaExistant == false) {
                 rep.mkdirs();
@@ -317,7 +317,7 @@ public class CustomWindow extends Activity {
         }
     }
 
-    public boolean isOnlineee() {
+    public boolean isOnline() {
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -327,7 +327,7 @@ public class CustomWindow extends Activity {
         return false;
     }
 
-    public static boolean isOnlinee(Activity mActivity) {
+    public static boolean isOnline(Activity mActivity) {
         ConnectivityManager connectivity = (ConnectivityManager) mActivity
                 .getApplicationContext().getSystemService(
                         Context.CONNECTIVITY_SERVICE);

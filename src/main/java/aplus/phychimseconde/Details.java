@@ -119,11 +119,11 @@ public class Details extends CustomWindow implements View.OnClickListener {
         title.setText(nameApp);
 
         ButtonCours.setVisibility(View.GONE);
-        ButtonMesQuis.setVisibility(View.VISIBLE);
+        ButtonMesQuiz.setVisibility(View.VISIBLE);
         ButtonQuiz.setVisibility(View.VISIBLE);
         ButtonHome.setVisibility(View.VISIBLE);
 
-        creeSdcardrDossier("APLUS");
+        creeSdcardDossier("APLUS");
         new BackgroundProcessor().execute();
 
         // Interstitial Full Screen
@@ -363,7 +363,7 @@ public class Details extends CustomWindow implements View.OnClickListener {
             super.onPostExecute(s);
 
             MessageAdapterDetails adapter = new MessageAdapterDetails(Details.this, "", liste, 60,
-                    racine, sdcardExistanre, mInterstitialAd);
+                    racine, sdcardExistante, mInterstitialAd);
             maListViewPerso.setAdapter(adapter);
 
             title = (TextView) findViewById(R.id.titreDetail);

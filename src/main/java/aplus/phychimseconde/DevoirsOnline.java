@@ -42,7 +42,7 @@ public class DevoirsOnline extends CustomWindow {
         title.setText(nameApp);
         ButtonCours.setVisibility(View.VISIBLE);
         ButtonHome.setVisibility(View.VISIBLE);
-        ButtonMesQuis.setVisibility(View.VISIBLE);
+        ButtonMesQuiz.setVisibility(View.VISIBLE);
         ButtonQuiz.setVisibility(View.GONE);
 
         db = new DevoirsBD(this);

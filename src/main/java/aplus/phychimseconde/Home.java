@@ -23,7 +23,7 @@ public class Home extends CustomWindow {
         title = (TextView) findViewById(R.id.title);
         title.setText(nameApp);
         ButtonCours.setVisibility(View.VISIBLE);
-        ButtonMesQuis.setVisibility(View.VISIBLE);
+        ButtonMesQuiz.setVisibility(View.VISIBLE);
         ButtonQuiz.setVisibility(View.VISIBLE);
         ButtonHome.setVisibility(View.GONE);
 

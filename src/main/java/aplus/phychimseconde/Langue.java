@@ -40,14 +40,14 @@ public void onCreate(Bundle savedInstanceState) {
     
     // desactive les boutons
     ButtonCours.setVisibility(View.GONE);
-    ButtonMesQuis.setVisibility(View.GONE);
+    ButtonMesQuiz.setVisibility(View.GONE);
 	ButtonQuiz.setVisibility(View.GONE);
     ButtonHome.setVisibility(View.GONE);
-    ButtonPartarge.setVisibility(View.GONE);
+    ButtonPartage.setVisibility(View.GONE);
     ButtonAdd.setVisibility(View.GONE);  
     
     
-    for(int i = 0; i < nbrLange; i++) {
+    for(int i = 0; i < nbrLangue; i++) {
 	    //création d'une HashMap pour insérer les informations d'un item de notre listView
     	map = new HashMap<String, String>();
 		//on insère un élément titre que l'on récupérera dans le textView titre

@@ -90,7 +90,7 @@ public class MaBaseSQLite extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 	
-	public void dopTable (SQLiteDatabase db){
+	public void dropTable (SQLiteDatabase db){
 		db.execSQL("DROP TABLE " + TABLE_DEVOIRS + ";");
 		db.execSQL("DROP TABLE " + TABLE_MESSAGES + ";");
 		onCreate(db);

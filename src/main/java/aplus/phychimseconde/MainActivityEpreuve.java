@@ -98,12 +98,12 @@ public class MainActivityEpreuve extends CustomWindow implements View.OnClickLis
         title = (TextView) findViewById(R.id.title);
         title.setText(nameApp);
         ButtonCours.setVisibility(View.GONE);
-        ButtonMesQuis.setVisibility(View.VISIBLE);
+        ButtonMesQuiz.setVisibility(View.VISIBLE);
         ButtonQuiz.setVisibility(View.VISIBLE);
         ButtonHome.setVisibility(View.VISIBLE);
         // Les quizz ne sont pas autorises
         if (!getEtatMesDevoirs().equalsIgnoreCase("1")){
-            ButtonMesQuis.setVisibility(View.GONE);
+            ButtonMesQuiz.setVisibility(View.GONE);
         }
 
         if (isOnline()) {

@@ -37,7 +37,7 @@ public class MesDevoirs extends CustomWindow {
         title.setText(nameApp);
         ButtonCours.setVisibility(View.VISIBLE);
         ButtonHome.setVisibility(View.VISIBLE);
-        ButtonMesQuis.setVisibility(View.GONE);
+        ButtonMesQuiz.setVisibility(View.GONE);
         ButtonQuiz.setVisibility(View.VISIBLE);
         //Premier élément de la liste
         ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();

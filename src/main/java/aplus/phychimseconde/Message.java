@@ -25,12 +25,12 @@ public class Message
     }
 
 
-    public Message(String numQst, String ennonce, String solution,
+    public Message(String numQst, String enonce, String solution,
                    int typeQst, String reponse, int etatRep, float resultRep, float resultAll,
                    int idDevoir, String date, int type, int etat)
     {
         this.numQst = numQst;
-        this.enonce = ennonce;
+        this.enonce = enonce;
         this.solution = solution;
         this.typeQst = typeQst;
 
@@ -45,12 +45,12 @@ public class Message
         this.etat = etat;
     }
 
-    public Message(String numQst, String ennonce, String solution,
+    public Message(String numQst, String enonce, String solution,
                    int typeQst, String reponse, int etatRep, int resultRep, int resultAll,
                    int idDevoir, String date, int type, int etat)
     {
         this.numQst = numQst;
-        this.enonce = ennonce;
+        this.enonce = enonce;
         this.solution = solution;
         this.typeQst = typeQst;
 

@@ -39,7 +39,7 @@ public class MessageAdapter extends BaseAdapter {
     private List<App> mListP;
     private String iddevoir = "";
     private String racine ="";
-    boolean sdcardExistanre = false; 
+    boolean sdcardExistante = false; 
     ImageView mv;
     AlertDialog.Builder builder;
     ProgressBar progressBar;
@@ -52,7 +52,7 @@ public class MessageAdapter extends BaseAdapter {
 	        mInflater = LayoutInflater.from(mContext);
 	        iddevoir =  iddev;
 	        racine = r;
-	        sdcardExistanre =  sde;
+	        sdcardExistante =  sde;
     }
 
 	public MessageAdapter(Context context,String  iddev, List<App> L,int wi, String r, boolean sde) {
@@ -61,7 +61,7 @@ public class MessageAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mContext);
         iddevoir =  iddev;
         racine = r;
-        sdcardExistanre =  sde;
+        sdcardExistante =  sde;
         width = wi;
     }
 		
@@ -94,7 +94,7 @@ public class MessageAdapter extends BaseAdapter {
         	        String nImg = mListP.get(position).getNum() +".jpg";
         	        final File file = new File(Environment.getExternalStorageDirectory().getPath()+"/APLUS/", nImg);
         	        if(!file.exists()) {
-        	        	if(sdcardExistanre){
+        	        	if(sdcardExistante){
         	        	  // Saves the downloaded logo into the local cache file
         	        	  Target target = new Target() {
         	                

@@ -37,31 +37,31 @@ public class MessageAdapterDetails extends BaseAdapter {
 	private Context mContext;
 	ProgressBar progressBar;
 	AlertDialog.Builder builder;
-	boolean sdcardExistanre=false;
+	boolean sdcardExistante=false;
 	InterstitialAd mInterstitialAd;
 	ImageView mv;
 	int width=1;
 	private String iddevoir="";   
 	private String racine="";   
 
-	public MessageAdapterDetails(Context context, String iddevoir, List<App> aListP, int larg, int long1, String classe, String titre, String root,boolean sdcardExistanre){
+	public MessageAdapterDetails(Context context, String iddevoir, List<App> aListP, int larg, int long1, String classe, String titre, String root,boolean sdcardExistante){
 
 		mContext = context;
 		mListP = aListP;
 		mInflater = LayoutInflater.from(mContext);
 		this.iddevoir=iddevoir;
 		this.racine=root;
-		this.sdcardExistanre=sdcardExistanre;
+		this.sdcardExistante=sdcardExistante;
 	}
 	
-	public MessageAdapterDetails(Context context, String iddevoir, List<App> aListP, int larg, String root,boolean sdcardExistanre,InterstitialAd mInterstitialAd){
+	public MessageAdapterDetails(Context context, String iddevoir, List<App> aListP, int larg, String root,boolean sdcardExistante,InterstitialAd mInterstitialAd){
 
 		mContext = context;
 		mListP = aListP;
 		mInflater = LayoutInflater.from(mContext);
 		this.iddevoir=iddevoir;
 		this.racine=root;
-		this.sdcardExistanre=sdcardExistanre;
+		this.sdcardExistante=sdcardExistante;
 		this.mInterstitialAd=mInterstitialAd;
 		this.width=larg;
 	}

@@ -45,7 +45,7 @@ public class MyMenu extends CustomWindow implements View.OnClickListener{
         maListViewPerso =(ListView) findViewById(R.id.listviewperso);
         listItem = new ArrayList<HashMap<String, String>>();
 
-        creeSdcardrDossier("APLUS");
+        creeSdcardDossier("APLUS");
         
         BackgroundProcessor m = new BackgroundProcessor();
 		m.execute();
@@ -163,7 +163,7 @@ public class MyMenu extends CustomWindow implements View.OnClickListener{
 			super.onPostExecute(result);
 	        
 			// Construction de l'adapteur
-	        MessageAdapter monAdapter = new MessageAdapter(MyMenu.this,"" ,liste, 60,racine,sdcardExistanre);
+	        MessageAdapter monAdapter = new MessageAdapter(MyMenu.this,"" ,liste, 60,racine,sdcardExistante);
 	        
 	        maListViewPerso.setAdapter(monAdapter);
 			

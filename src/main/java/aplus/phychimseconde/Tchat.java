@@ -126,7 +126,7 @@ Float score=0.0f;
 			title.getLayoutParams().width=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 74, getResources().getDisplayMetrics());
 					
 			ButtonCours.setVisibility(View.VISIBLE);
-			ButtonMesQuis.setVisibility(View.GONE);
+			ButtonMesQuiz.setVisibility(View.GONE);
 			ButtonQuiz.setVisibility(View.GONE);
 			ButtonHome.setVisibility(View.VISIBLE);	
 			
@@ -151,7 +151,7 @@ Float score=0.0f;
 				 * Create folder with image
 				*/
 				
-				 creeSdcardrDossier("APLUS/Quiz"); 
+				 creeSdcardDossier("APLUS/Quiz"); 
 				 
 				 
 				/*-----------------------------------------------------------------------
@@ -521,7 +521,7 @@ Float score=0.0f;
 					if(file.exists()==false)
 					{
 
-						if(sdcardExistanre==true)
+						if(sdcardExistante==true)
 						{
 							// saves the downloaded image to the sdcard
 							final Target target = new Target() {
@@ -867,11 +867,11 @@ Float score=0.0f;
 									if (modelItems[i].getValue() == 1)
 										rep +="@-@"+i;
 								}
-								String solutioarobasegache ="@-@"+solution[iq - 1];
+								String solutionArobaseGauche ="@-@"+solution[iq - 1];
 								
 								if (!solution[iq - 1].equalsIgnoreCase(rep) && 
-										!rep.equalsIgnoreCase(solutioarobasegache) && 
-										!solutioarobasegache.equalsIgnoreCase(rep+"@-@")){ // test le +"@-@ pour le col vide
+										!rep.equalsIgnoreCase(solutionArobaseGauche) && 
+										!solutionArobaseGauche.equalsIgnoreCase(rep+"@-@")){ // test le +"@-@ pour le col vide
 									
 								
 								String[] choix = solution[iq - 1].split("@-@");

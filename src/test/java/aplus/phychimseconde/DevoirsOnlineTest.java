@@ -50,7 +50,7 @@ public class DevoirsOnlineTest extends Outils {
         assertEquals("L'eau est un corps pur.", texte(ligne(quiz, 1), R.id.enonce));
         // Mes quiz l'affiche, et le cours montre alors son bouton Mes quiz
         assertEquals(1, liste(lancer(MesDevoirs.class)).getAdapter().getCount());
-        assertEquals(android.view.View.VISIBLE, lancer(MainActivityEpreuve.class).ButtonMesQuis.getVisibility());
+        assertEquals(android.view.View.VISIBLE, lancer(MainActivityEpreuve.class).ButtonMesQuiz.getVisibility());
     }
 
     @Test
