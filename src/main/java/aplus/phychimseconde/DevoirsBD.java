@@ -192,7 +192,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
         String query = "SELECT  * FROM " + TABLE_DEVOIRS;
 
         Cursor c = db.rawQuery(query, null);
-        return cursorToListJoueur(c);
+        return cursorToListDevoir(c);
     }
 
     /**
@@ -209,7 +209,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
                         COL_SCORETOTAL, COL_SCOREELEVE, COL_ETAT
                 },
                 null, null, null, null, COL_ID + " DESC");
-        return cursorToListJoueur(c);
+        return cursorToListDevoir(c);
     }
 
 
@@ -222,7 +222,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(TABLE_DEVOIRS, COLONNES
                 , " id = ?", new String[]{String.valueOf(id)}, null, null, null, null);
-        return cursorToJoueur(cursor);
+        return cursorToDevoir(cursor);
     }
 
 
@@ -236,7 +236,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
         try {
             Cursor cursor = db.query(TABLE_DEVOIRS, COLONNES
                     , " file = ?", new String[]{file}, null, null, null, null);
-            devoir = cursorToJoueur(cursor);
+            devoir = cursorToDevoir(cursor);
             return devoir;
 
         } catch (Exception ex) {
@@ -247,7 +247,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
     }
 
     //Cette méthode permet de convertir un cursor en un devoir
-    private Devoir cursorToJoueur(Cursor c) {
+    private Devoir cursorToDevoir(Cursor c) {
         //si aucun élément n'a été retourné dans la requête, on renvoie null
         if (c.getCount() == 0) {
             c.close();
@@ -255,32 +255,32 @@ public class DevoirsBD extends SQLiteOpenHelper {
         } else {
             c.moveToFirst(); // On se place sur le premier element
             // On créé un Devoir
-            Devoir joueur = new Devoir();
+            Devoir devoir = new Devoir();
             // A partir du curseur on va remplir l'objet
-            joueur.setId(c.getInt(NUM_COL_ID));
-            joueur.setFile(c.getString(NUM_COL_FILE));
-            joueur.setTitre(c.getString(NUM_COL_TITRE));
-            joueur.setDescription(c.getString(NUM_COL_DESCRIPTION));
-            joueur.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
-            joueur.setNiveau(c.getString(NUM_COL_NIVEAU));
-            joueur.setSpecialite(c.getString(NUM_COL_SPECIALITE));
-            joueur.setDuree(c.getString(NUM_COL_DUREE));
-            joueur.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
-            joueur.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
-            joueur.setScoreTotal(c.getFloat(NUM_COL_SCORETOTAL));
-            joueur.setScoreEleve(c.getFloat(NUM_COL_SCOREELEVE));
-            joueur.setEtat(c.getInt(NUM_COL_ETAT));
+            devoir.setId(c.getInt(NUM_COL_ID));
+            devoir.setFile(c.getString(NUM_COL_FILE));
+            devoir.setTitre(c.getString(NUM_COL_TITRE));
+            devoir.setDescription(c.getString(NUM_COL_DESCRIPTION));
+            devoir.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
+            devoir.setNiveau(c.getString(NUM_COL_NIVEAU));
+            devoir.setSpecialite(c.getString(NUM_COL_SPECIALITE));
+            devoir.setDuree(c.getString(NUM_COL_DUREE));
+            devoir.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
+            devoir.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
+            devoir.setScoreTotal(c.getFloat(NUM_COL_SCORETOTAL));
+            devoir.setScoreEleve(c.getFloat(NUM_COL_SCOREELEVE));
+            devoir.setEtat(c.getInt(NUM_COL_ETAT));
 
             //On ferme le cursor
             c.close();
 
             // On retourne le devoir
-            return joueur;
+            return devoir;
         }
     }
 
     // Cette méthode permet de convertir un cursor en une liste de devoirs
-    private List<Devoir> cursorToListJoueur(Cursor c) {
+    private List<Devoir> cursorToListDevoir(Cursor c) {
         // Si aucun élément n'a été retourné dans la requête, on renvoie null
         if (c.getCount() == 0) {
             return null;
@@ -291,24 +291,24 @@ public class DevoirsBD extends SQLiteOpenHelper {
             c.moveToFirst(); // On se place sur le premier element
             do {
                 // On créé un Devoir
-                Devoir joueur = new Devoir();
+                Devoir devoir = new Devoir();
                 // A partir du curseur on va remplir l'objet
-                joueur.setId(c.getInt(NUM_COL_ID));
-                joueur.setFile(c.getString(NUM_COL_FILE));
-                joueur.setTitre(c.getString(NUM_COL_TITRE));
-                joueur.setDescription(c.getString(NUM_COL_DESCRIPTION));
-                joueur.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
-                joueur.setNiveau(c.getString(NUM_COL_NIVEAU));
-                joueur.setSpecialite(c.getString(NUM_COL_SPECIALITE));
-                joueur.setDuree(c.getString(NUM_COL_DUREE));
-                joueur.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
-                joueur.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
-                joueur.setScoreTotal(c.getFloat(NUM_COL_SCORETOTAL));
-                joueur.setScoreEleve(c.getFloat(NUM_COL_SCOREELEVE));
-                joueur.setEtat(c.getInt(NUM_COL_ETAT));
+                devoir.setId(c.getInt(NUM_COL_ID));
+                devoir.setFile(c.getString(NUM_COL_FILE));
+                devoir.setTitre(c.getString(NUM_COL_TITRE));
+                devoir.setDescription(c.getString(NUM_COL_DESCRIPTION));
+                devoir.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
+                devoir.setNiveau(c.getString(NUM_COL_NIVEAU));
+                devoir.setSpecialite(c.getString(NUM_COL_SPECIALITE));
+                devoir.setDuree(c.getString(NUM_COL_DUREE));
+                devoir.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
+                devoir.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
+                devoir.setScoreTotal(c.getFloat(NUM_COL_SCORETOTAL));
+                devoir.setScoreEleve(c.getFloat(NUM_COL_SCOREELEVE));
+                devoir.setEtat(c.getInt(NUM_COL_ETAT));
 
                 // On ajoute le devoir à la liste
-                liste.add(joueur);
+                liste.add(devoir);
 
             } while (c.moveToNext());
             // On ferme le cursor

@@ -119,7 +119,7 @@ public class DevoirsBDD {
         String query = "SELECT  * FROM " + TABLE_DEVOIRS;
 
         Cursor c = bdd.rawQuery(query, null);
-        return cursorToListJoueur(c);
+        return cursorToListDevoir(c);
     }
 
     //retourne sous la forme d'un Devoir
@@ -130,11 +130,11 @@ public class DevoirsBDD {
                         COL_SCORETOTAL, COL_SCOREELEVE, COL_ETAT
                 },
                 COL_TITRE + " LIKE ?", new String[]{String.valueOf(titre)}, null, null, null);
-        return cursorToJoueur(c);
+        return cursorToDevoir(c);
     }
 
     //Cette méthode permet de convertir un cursor en un devoir
-    private Devoir cursorToJoueur(Cursor c) {
+    private Devoir cursorToDevoir(Cursor c) {
         //si aucun élément n'a été retourné dans la requête, on renvoie null
         if (c.getCount() == 0)
             return null;
@@ -142,30 +142,30 @@ public class DevoirsBDD {
         //Sinon on se place sur le premier élément
         c.moveToFirst();
         //On créé un devoir
-        Devoir joueur = new Devoir();
+        Devoir devoir = new Devoir();
         //on lui affecte toutes les infos grâce aux infos contenues dans le Cursor
-        joueur.setId(c.getInt(NUM_COL_ID));
-        joueur.setFile(c.getString(NUM_COL_FILE));
-        joueur.setTitre(c.getString(NUM_COL_TITRE));
-        joueur.setDescription(c.getString(NUM_COL_DESCRIPTION));
-        joueur.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
-        joueur.setNiveau(c.getString(NUM_COL_NIVEAU));
-        joueur.setSpecialite(c.getString(NUM_COL_SPECIALITE));
-        joueur.setDuree(c.getString(NUM_COL_DUREE));
-        joueur.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
-        joueur.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
-        joueur.setScoreTotal(c.getFloat(NUM_COL_SCORETOTAL));
-        joueur.setScoreEleve(c.getFloat(NUM_COL_SCOREELEVE));
-        joueur.setEtat(c.getInt(NUM_COL_ETAT));
+        devoir.setId(c.getInt(NUM_COL_ID));
+        devoir.setFile(c.getString(NUM_COL_FILE));
+        devoir.setTitre(c.getString(NUM_COL_TITRE));
+        devoir.setDescription(c.getString(NUM_COL_DESCRIPTION));
+        devoir.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
+        devoir.setNiveau(c.getString(NUM_COL_NIVEAU));
+        devoir.setSpecialite(c.getString(NUM_COL_SPECIALITE));
+        devoir.setDuree(c.getString(NUM_COL_DUREE));
+        devoir.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
+        devoir.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
+        devoir.setScoreTotal(c.getFloat(NUM_COL_SCORETOTAL));
+        devoir.setScoreEleve(c.getFloat(NUM_COL_SCOREELEVE));
+        devoir.setEtat(c.getInt(NUM_COL_ETAT));
         //On ferme le cursor
         c.close();
 
         //On retourne le devoir
-        return joueur;
+        return devoir;
     }
 
     //Cette méthode permet de convertir un cursor en une liste de devoirs
-    private List<Devoir> cursorToListJoueur(Cursor c) {
+    private List<Devoir> cursorToListDevoir(Cursor c) {
         //si aucun élément n'a été retourné dans la requête, on renvoie null
         if (c.getCount() == 0)
             return null;
@@ -175,23 +175,23 @@ public class DevoirsBDD {
         c.moveToFirst();
         do {
             //On créé un devoir
-            Devoir joueur = new Devoir();
+            Devoir devoir = new Devoir();
             //on lui affecte toutes les infos grâce aux infos contenues dans le Cursor
-            joueur.setId(c.getInt(NUM_COL_ID));
-            joueur.setFile(c.getString(NUM_COL_FILE));
-            joueur.setTitre(c.getString(NUM_COL_TITRE));
-            joueur.setDescription(c.getString(NUM_COL_DESCRIPTION));
-            joueur.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
-            joueur.setNiveau(c.getString(NUM_COL_NIVEAU));
-            joueur.setSpecialite(c.getString(NUM_COL_SPECIALITE));
-            joueur.setDuree(c.getString(NUM_COL_DUREE));
-            joueur.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
-            joueur.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
-            joueur.setScoreTotal(c.getFloat(NUM_COL_SCORETOTAL));
-            joueur.setScoreEleve(c.getFloat(NUM_COL_SCOREELEVE));
-            joueur.setEtat(c.getInt(NUM_COL_ETAT));
+            devoir.setId(c.getInt(NUM_COL_ID));
+            devoir.setFile(c.getString(NUM_COL_FILE));
+            devoir.setTitre(c.getString(NUM_COL_TITRE));
+            devoir.setDescription(c.getString(NUM_COL_DESCRIPTION));
+            devoir.setDiscipline(c.getString(NUM_COL_DISCIPLINE));
+            devoir.setNiveau(c.getString(NUM_COL_NIVEAU));
+            devoir.setSpecialite(c.getString(NUM_COL_SPECIALITE));
+            devoir.setDuree(c.getString(NUM_COL_DUREE));
+            devoir.setNbrQuestion(c.getInt(NUM_COL_NBRQUESTION));
+            devoir.setLastQuestion(c.getInt(NUM_COL_LASTQUESTION));
+            devoir.setScoreTotal(c.getFloat(NUM_COL_SCORETOTAL));
+            devoir.setScoreEleve(c.getFloat(NUM_COL_SCOREELEVE));
+            devoir.setEtat(c.getInt(NUM_COL_ETAT));
 
-            liste.add(joueur);
+            liste.add(devoir);
 
         } while (c.moveToNext());
         //On ferme le cursor

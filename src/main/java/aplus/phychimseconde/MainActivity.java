@@ -172,50 +172,50 @@ public class MainActivity extends CustomWindow implements View.OnClickListener {
 	}
 	
 	public void testerDevoir(){
-		DevoirsBDD livreBdd = new DevoirsBDD(this);
+		DevoirsBDD devoirBdd = new DevoirsBDD(this);
 		Devoir devoir = new Devoir("1001", "reproduction", "Reproduction sexuee et type de reproduction",
 				"Sciences de la vie et de la terre", "Terminale", "sciences", "00:15:00",
 				20, 15, 20.0f, 12.0f, 0);
 
 		//On ouvre la base de données pour écrire dedans
-		livreBdd.open();
+		devoirBdd.open();
 		//On insère le devoir que l'on vient de créer
-		livreBdd.insertDevoir(devoir);
+		devoirBdd.insertDevoir(devoir);
 		
 		//Pour vérifier que l'on a bien créé notre devoir dans la BDD
 		//on extrait le devoir de la BDD grâce au titre du devoir que l'on a créé précédemment
-        Devoir livreFromBdd = livreBdd.getDevoirWithTitre(devoir.getTitre());
+        Devoir devoirFromBdd = devoirBdd.getDevoirWithTitre(devoir.getTitre());
         //Si un devoir est retourné (different de null)
-        if(livreFromBdd != null){
+        if(devoirFromBdd != null){
                 //On affiche les infos du devoir dans un Toast
-                Toast.makeText(this, livreFromBdd.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, devoirFromBdd.toString(), Toast.LENGTH_LONG).show();
                 //On modifie le titre du devoir
-                livreFromBdd.setTitre("reproduction");
+                devoirFromBdd.setTitre("reproduction");
                 //Puis on met à jour la BDD
-                livreBdd.updateDevoir(livreFromBdd.getId(), livreFromBdd);
+                devoirBdd.updateDevoir(devoirFromBdd.getId(), devoirFromBdd);
         }
         
         //On extrait le devoir de la BDD
-        livreFromBdd = livreBdd.getDevoirWithTitre("reproduction");
+        devoirFromBdd = devoirBdd.getDevoirWithTitre("reproduction");
         //Si un devoir est retourné (different de null)
-        if(livreFromBdd != null){
+        if(devoirFromBdd != null){
                 //On affiche les infos du devoir dans un Toast
-                Toast.makeText(this, livreFromBdd.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, devoirFromBdd.toString(), Toast.LENGTH_LONG).show();
                 //On supprime le devoir de la BDD grâce à l'ID
-                livreBdd.removeDevoirWithID(livreFromBdd.getId());
+                devoirBdd.removeDevoirWithID(devoirFromBdd.getId());
         }
         
         //Pour être sûr que notre devoir a bien été supprimé
         //on le cherche dans la bdd
-        livreFromBdd = livreBdd.getDevoirWithTitre("reproduction");
-        if(livreFromBdd == null){
+        devoirFromBdd = devoirBdd.getDevoirWithTitre("reproduction");
+        if(devoirFromBdd == null){
                 //un Toast indiquera si le devoir existe ou pas
                 Toast.makeText(this, "Ce devoir n'existe pas dans la BDD", Toast.LENGTH_LONG).show();
         }else{
                 Toast.makeText(this, "Ce devoir existe dans la BDD", Toast.LENGTH_LONG).show();
         }
 		//On ferme la base de données 
-        livreBdd.close();
+        devoirBdd.close();
 	}
 
 	
@@ -276,48 +276,48 @@ public class MainActivity extends CustomWindow implements View.OnClickListener {
 	}
 	
 	public void testerMessage(){
-		MessagesBDD livreBdd = new MessagesBDD(this);
+		MessagesBDD messageBdd = new MessagesBDD(this);
 		Message message = new Message("a", "En quoi consiste", "La reproduction sexuee est celle qui ", 6, "je ne sais pas",
 				0, 0, 2, 1, "00:15:00", 1, 0);
 
 		//On ouvre la base de données pour écrire dedans
-		livreBdd.open();
+		messageBdd.open();
 		//On insère le message que l'on vient de créer
-		livreBdd.insertMessage(message);
+		messageBdd.insertMessage(message);
 		
 		//Pour vérifier que l'on a bien créé notre message dans la BDD
 		//on extrait le message de la BDD grâce à l'énoncé du message que l'on a créé précédemment
-		Message livreFromBdd = livreBdd.getMessageWithEnonce(message.getEnonce());
+		Message messageFromBdd = messageBdd.getMessageWithEnonce(message.getEnonce());
         //Si un message est retourné (different de null)
-        if(livreFromBdd != null){
+        if(messageFromBdd != null){
                 //On affiche les infos du message dans un Toast
-                Toast.makeText(this, livreFromBdd.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, messageFromBdd.toString(), Toast.LENGTH_LONG).show();
                 //On modifie l'énoncé du message
-                livreFromBdd.setEnonce("En quoi consiste");
+                messageFromBdd.setEnonce("En quoi consiste");
                 //Puis on met à jour la BDD
-                livreBdd.updateMessage(livreFromBdd.getId(), livreFromBdd);
+                messageBdd.updateMessage(messageFromBdd.getId(), messageFromBdd);
         }
         
         //On extrait le message de la BDD
-        livreFromBdd = livreBdd.getMessageWithEnonce("En quoi consiste");
+        messageFromBdd = messageBdd.getMessageWithEnonce("En quoi consiste");
         //Si un message est retourné (different de null)
-        if(livreFromBdd != null){
+        if(messageFromBdd != null){
                 //On affiche les infos du message dans un Toast
-                Toast.makeText(this, livreFromBdd.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, messageFromBdd.toString(), Toast.LENGTH_LONG).show();
                 //On supprime le message de la BDD grâce à l'ID
-                livreBdd.removeMessageWithID(livreFromBdd.getId());
+                messageBdd.removeMessageWithID(messageFromBdd.getId());
         }
         
         //Pour être sûr que notre message a bien été supprimé
         //on le cherche dans la bdd
-        livreFromBdd = livreBdd.getMessageWithEnonce("En quoi consiste");
-        if(livreFromBdd == null){
+        messageFromBdd = messageBdd.getMessageWithEnonce("En quoi consiste");
+        if(messageFromBdd == null){
                 //un Toast indiquera si le message existe ou pas
                 Toast.makeText(this, "Ce message n'existe pas dans la BDD", Toast.LENGTH_LONG).show();
         }else{
                 Toast.makeText(this, "Ce message existe dans la BDD", Toast.LENGTH_LONG).show();
         }
 		//On ferme la base de données 
-        livreBdd.close();
+        messageBdd.close();
 	}
 }

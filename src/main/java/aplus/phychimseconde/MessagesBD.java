@@ -137,13 +137,13 @@ public class MessagesBD extends SQLiteOpenHelper {
 	public Message getMessageWithEnonce(String enonce){
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = db.query(TABLE_MESSAGES, COLONNES, "Enonce LIKE ?", new String[] {enonce}, null, null, null);
-		return cursorToJoueur(c);
+		return cursorToMessage(c);
 	}
 
 	public Message getMessageWithId(int id){
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = db.query(TABLE_MESSAGES, COLONNES, "id LIKE \"" + id +"\"", null, null, null, null);
-		return cursorToJoueur(c);
+		return cursorToMessage(c);
 	}
 
 	public List<Message> getAllMessage(){
@@ -167,7 +167,7 @@ public class MessagesBD extends SQLiteOpenHelper {
 		return cursorToListMessage(c);
 	}
 
-	private Message cursorToJoueur(Cursor c){
+	private Message cursorToMessage(Cursor c){
 		if (c.getCount() == 0)
 			return null;
 		Message message = null;

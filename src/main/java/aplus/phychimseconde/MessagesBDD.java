@@ -113,11 +113,11 @@ public class MessagesBDD {
 	public Message getMessageWithEnonce(String enonce){
 		//Récupère dans un Cursor les valeur correspondant à un Message contenu dans la BDD (ici on sélectionne le Message grâce à son enonce
 		Cursor c = bdd.query(TABLE_MESSAGES, new String[] {COL_ID, COL_NUMQST, COL_ENONCE, COL_SOLUTION, COL_TYPEQST, COL_REPONSE, COL_ETATRESP, COL_RESULTREP, COL_RESULTALL, COL_IDDEVOIR, COL_DATE, COL_TYPE, COL_ETAT}, COL_ENONCE + " LIKE ?", new String[] {enonce}, null, null, null);
-		return cursorToJoueur(c);
+		return cursorToMessage(c);
 	}
 
 	//Cette méthode permet de convertir un cursor en un message
-	private Message cursorToJoueur(Cursor c){
+	private Message cursorToMessage(Cursor c){
 		//si aucun élément n'a été retourné dans la requête, on renvoie null
 		if (c.getCount() == 0)
 			return null;
