@@ -164,10 +164,10 @@ public class Details extends CustomWindow implements View.OnClickListener {
     public void afficheList() {
 
         // set adapter for list view by passing data and view
-        final SimpleAdapter mSchedule = new SimpleAdapter(getBaseContext(), listItem, R.layout.affichageitem_details,
+        final SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), listItem, R.layout.affichageitem_details,
                 new String[]{"img", "titre"}, new int[]{R.id.img, R.id.titre});
 
-        maListViewPerso.setAdapter(mSchedule);
+        maListViewPerso.setAdapter(adapter);
 
         maListViewPerso.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

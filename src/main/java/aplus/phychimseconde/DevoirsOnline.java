@@ -56,10 +56,10 @@ public class DevoirsOnline extends CustomWindow {
     }
 
     public void afficheList() {
-        SimpleAdapter mSchedule = new SimpleAdapter(this.getBaseContext(), listItem, R.layout.affichageitem_tchat0,
+        SimpleAdapter adapter = new SimpleAdapter(this.getBaseContext(), listItem, R.layout.affichageitem_tchat0,
                 new String[]{"titre", "description"}, new int[]{R.id.titre, R.id.desc});
 
-        maListViewPerso.setAdapter(mSchedule);
+        maListViewPerso.setAdapter(adapter);
 
         maListViewPerso.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -83,11 +83,11 @@ public String getImageLangue(String lg){
 public void afficheList(){
 	
     //Création d'un SimpleAdapter qui se chargera de mettre les items présents dans notre list (listItem) dans la vue affichageitem_langue
-	SimpleAdapter mSchedule = new SimpleAdapter (this.getBaseContext(), listItem, R.layout.affichageitem_langue,
+	SimpleAdapter adapter = new SimpleAdapter (this.getBaseContext(), listItem, R.layout.affichageitem_langue,
 	       new String[] {"img", "titre"}, new int[] {R.id.img, R.id.titre});
 		 
 	//On attribut à notre listView l'adapter que l'on vient de créer
-	maListViewPerso.setAdapter(mSchedule);
+	maListViewPerso.setAdapter(adapter);
 		  	
 	maListViewPerso.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override

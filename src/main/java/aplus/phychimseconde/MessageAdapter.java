@@ -46,23 +46,23 @@ public class MessageAdapter extends BaseAdapter {
     int width =1;
     
     
-    public MessageAdapter(Context context,String  iddev, List<App> L, int wi, int ecw, String vs, String vr, String r, boolean sde) {
+    public MessageAdapter(Context context,String  iddev, List<App> aListP, int larg, int ecw, String vs, String vr, String root, boolean sdcardExistante) {
 	        mContext = context;
-	        mListP = L;
+	        mListP = aListP;
 	        mInflater = LayoutInflater.from(mContext);
 	        iddevoir =  iddev;
-	        racine = r;
-	        sdcardExistante =  sde;
+	        racine = root;
+	        this.sdcardExistante = sdcardExistante;
     }
 
-	public MessageAdapter(Context context,String  iddev, List<App> L,int wi, String r, boolean sde) {
+	public MessageAdapter(Context context,String  iddev, List<App> aListP,int larg, String root, boolean sdcardExistante) {
         mContext = context;
-        mListP = L;
+        mListP = aListP;
         mInflater = LayoutInflater.from(mContext);
         iddevoir =  iddev;
-        racine = r;
-        sdcardExistante =  sde;
-        width = wi;
+        racine = root;
+        this.sdcardExistante = sdcardExistante;
+        width = larg;
     }
 		
 	@Override
@@ -206,7 +206,7 @@ public class MessageAdapter extends BaseAdapter {
 	 
 	 private class DownloadImageTask extends AsyncTask<Object, Object, Object> {
 	     ImageView bmImage;
-	     Bitmap mIcon11;
+	     Bitmap bitmap;
 	     int w =0;
 	     int h =0;
 	       public DownloadImageTask(ImageView bmImage) {
@@ -215,19 +215,19 @@ public class MessageAdapter extends BaseAdapter {
 	     @Override
 	     protected Object doInBackground(Object... params) {
 	         String urldisplay = (String) params[0];
-	         mIcon11 = null;
+	         bitmap = null;
 	        
 	         try {
 	           new URL(urldisplay).openStream();
 	           
-	 		      mIcon11 = BitmapFactory.decodeFile(urldisplay);
+	 		      bitmap = BitmapFactory.decodeFile(urldisplay);
 	 		      
 	         } catch (Exception e) {
 	             Log.e("Error", e.getMessage());
 	             e.printStackTrace();
 	         }
-	         h = mIcon11.getHeight();
-	         return mIcon11;
+	         h = bitmap.getHeight();
+	         return bitmap;
 	     }
 	
 	     @Override

@@ -46,9 +46,9 @@ public class MessageAdapter00 extends BaseAdapter {
     int heightCheck = 40;
     
     
-	public MessageAdapter00(Context context,String  iddev, List<Message> L) {
+	public MessageAdapter00(Context context,String  iddev, List<Message> aListP) {
         mContext = context;
-        mListP = L;
+        mListP = aListP;
         mInflater = LayoutInflater.from(mContext);
         iddevoir =  iddev;
     }	
@@ -261,7 +261,7 @@ public class MessageAdapter00 extends BaseAdapter {
 	
 	 private class DownloadImageTask extends AsyncTask<Object, Object, Object> {
 	     ImageView bmImage;
-	     Bitmap mIcon11;
+	     Bitmap bitmap;
 	      int w =0;
 	     int h =0;
 	     public DownloadImageTask(ImageView bmImage) {
@@ -272,18 +272,18 @@ public class MessageAdapter00 extends BaseAdapter {
 	     @Override
 	     protected Object doInBackground(Object... params) {
 	         String urldisplay = (String) params[0];
-	         mIcon11 = null;
+	         bitmap = null;
 	         
 	         try {
 	           InputStream in = new URL(urldisplay).openStream();
-	           mIcon11 = BitmapFactory.decodeStream(in);
+	           bitmap = BitmapFactory.decodeStream(in);
 	      
 	         } catch (Exception e) {
 	             Log.e("Error", e.getMessage());
 	             e.printStackTrace();
 	         }
-	         if (mIcon11 != null) h = mIcon11.getHeight();
-	         return mIcon11;
+	         if (bitmap != null) h = bitmap.getHeight();
+	         return bitmap;
 	     }
 	
 	     

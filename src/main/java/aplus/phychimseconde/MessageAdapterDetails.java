@@ -205,23 +205,22 @@ public class MessageAdapterDetails extends BaseAdapter {
 
 		protected Object doInBackground(Object... params) {
 			String urldisplay = (String) params[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
 				new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeFile(urldisplay);
+				bitmap = BitmapFactory.decodeFile(urldisplay);
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			h=mIcon11.getHeight();
+			h=bitmap.getHeight();
 
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Object result) {
 			bmImage.setImageBitmap((Bitmap) result);
-			Bitmap mIcon1 =(Bitmap) result;
-			StoreByteImage(mIcon1,100);  
+			StoreByteImage((Bitmap) result,100);  
 			progressBar.setVisibility(View.INVISIBLE);
 			progressBar.getLayoutParams().height = 0;
 			mv.getLayoutParams().height = 140;     

@@ -418,7 +418,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
 		public int groupPosition=0;
 		
-		public void getPosition(int groupposition) {
+		public void setPosition(int groupposition) {
 			
 			groupPosition = groupposition;
 		}

@@ -59,10 +59,10 @@ public class MyMenu extends CustomWindow implements View.OnClickListener{
 
 	public void afficheList() {
 		
-			SimpleAdapter mSchedule = new SimpleAdapter (this.getBaseContext(), listItem, R.layout.affichageitem_mymenu,               
+			SimpleAdapter adapter = new SimpleAdapter (this.getBaseContext(), listItem, R.layout.affichageitem_mymenu,               
 					new String[] {"img", "titre"}, new int[] {R.id.img, R.id.titre});
 		      
-			maListViewPerso.setAdapter(mSchedule);       
+			maListViewPerso.setAdapter(adapter);       
 			
 			maListViewPerso.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				

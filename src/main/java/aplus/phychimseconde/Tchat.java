@@ -80,7 +80,7 @@ String[] solution;
 String[] typeQst;
 String[] pt;
 JSONArray questions = null;
-int T=0;
+int nbrQuestion=0;
 
 Message newMessage = new Message("", "", "", 0, "", 0, 0, 2, 0, "00:00:00", 0,0);
 
@@ -169,14 +169,14 @@ Float score=0.0f;
 					// Getting JSON Array node : questions
 					questions = jsonObj.getJSONArray("questions");
 					
-					T=questions.length();
+					nbrQuestion=questions.length();
 					
-					numQst = new String[T];
-					enonce = new String[T];
-					solution = new String[T];
-					typeQst = new String[T];
-					pt = new String[T];
-					afficheImage = new int[T];
+					numQst = new String[nbrQuestion];
+					enonce = new String[nbrQuestion];
+					solution = new String[nbrQuestion];
+					typeQst = new String[nbrQuestion];
+					pt = new String[nbrQuestion];
+					afficheImage = new int[nbrQuestion];
 					
 					// looping through all questions
 					for (int i = 0; i < questions.length(); i++) {
@@ -192,7 +192,7 @@ Float score=0.0f;
 						afficheImage[i]=0;
 					}
 					Log.d("Alex ", "> " + enonce[2]);
-					Log.d("Alex Martin ", "> et oui sa donne tres tres bien cool "+Integer.toString(T) ); 
+					Log.d("Alex Martin ", "> et oui sa donne tres tres bien cool "+Integer.toString(nbrQuestion) ); 
 				}
 				catch (Exception e) {
 					Log.d("Alex Martin2 ", "> et oui sa donne tres tres bien cool" );
@@ -330,7 +330,7 @@ Float score=0.0f;
 
 		}
 		title.setText(Float.toString(score)+" / "+Float.toString(total));
-		if(iq==T){devoir.setEtat(1);}
+		if(iq==nbrQuestion){devoir.setEtat(1);}
 		
 		String day = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 		String time = new SimpleDateFormat("HH:mm:ss").format(new Date());
@@ -1364,7 +1364,7 @@ Float score=0.0f;
 		
 		public void afficheNewQuestion()
 		{
-			if(iq<T)
+			if(iq<nbrQuestion)
 			{
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -1480,7 +1480,7 @@ Float score=0.0f;
 		    public DownloadImageTask(ImageView bmImage) {
 		        this.bmImage = bmImage;
 		    }
-		    public void getIdIm(String s)
+		    public void setIdIm(String s)
 		    {
 		    	this.idim=s;
 		    }
@@ -1488,19 +1488,19 @@ Float score=0.0f;
 		    protected Object doInBackground(Object... params) {
 		        String urldisplay = (String) params[0];
 		        
-		        Bitmap mIcon11 = null;
+		        Bitmap bitmap = null;
 		        try {
 		            InputStream in = new URL(urldisplay).openStream();
 
 
-		            mIcon11 = BitmapFactory.decodeStream(in);
+		            bitmap = BitmapFactory.decodeStream(in);
 		            
 		        } catch (Exception e) {
 		            Log.e("Error", e.getMessage());
 		            e.printStackTrace();
 		        }
-	        	h=mIcon11.getHeight();
-		        return mIcon11;
+	        	h=bitmap.getHeight();
+		        return bitmap;
 		    }
 		    
 		    public int getH(){ return this.h; }

@@ -20,7 +20,7 @@ public class Tchat00 extends ActionBarActivity {
 	String jsonStr ="";
 
 	JSONArray questions = null;
-	int T = 0;
+	int nbrQuestion = 0;
 	String[] enonce;
 	String[] solution;
 	String[] numQst;
@@ -57,12 +57,12 @@ public class Tchat00 extends ActionBarActivity {
 			JSONObject jsonObj = new JSONObject(jsonStr);
 			questions = jsonObj.getJSONArray("questions");
 			
-			T = questions.length();
-			numQst = new String[T];
-			enonce = new String[T];
-			solution = new String[T];
-			typeQst = new String[T];
-			pt = new String[T];
+			nbrQuestion = questions.length();
+			numQst = new String[nbrQuestion];
+			enonce = new String[nbrQuestion];
+			solution = new String[nbrQuestion];
+			typeQst = new String[nbrQuestion];
+			pt = new String[nbrQuestion];
 			
 			for (int i = 0; i <questions.length(); i++) {
 
@@ -81,7 +81,7 @@ public class Tchat00 extends ActionBarActivity {
 			
 
 			Log.d("Jean ", "> "+ enonce[2]); 
-			Log.d("Jean Dupont ", "> et oui sa donne tres tres bien cool "+Integer.toString(T)); 
+			Log.d("Jean Dupont ", "> et oui sa donne tres tres bien cool "+Integer.toString(nbrQuestion)); 
 			
 		}catch(Exception e) {
 			Log.d("Jean Dupont2 ", "> et oui sa donne tres tres bien cool"); 
