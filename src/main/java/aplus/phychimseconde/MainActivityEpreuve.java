@@ -12,7 +12,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -181,44 +180,44 @@ public class MainActivityEpreuve extends CustomWindow implements View.OnClickLis
         db.onUpgrade();
 
         Devoir devoir;
+        String titre;
         String description;
-        String description2;
-        String lecons;
+        String discipline;
+        String niveau;
         String specialite;
-        String matiere;
         String duree;
         int etat;
-        int temps;
-        int resultEleve;
-        int resultTotal;
+        int nbrQuestion;
+        int lastQuestion;
+        int scoreTotal;
         String file;
 
         file = "1002";
-        description = "ici c est un texte de description qui ne demande pas de reponse";
-        description2 = "Reproduction sexu\ufffde et type de reproduction2";
-        lecons = "Sciences de la vie et de la terre";
-        specialite = "Terminale";
-        matiere = "sciences";
+        titre = "ici c est un texte de description qui ne demande pas de reponse";
+        description = "Reproduction sexu\ufffde et type de reproduction2";
+        discipline = "Sciences de la vie et de la terre";
+        niveau = "Terminale";
+        specialite = "sciences";
         etat = 0;
         duree = "00:15:00";
-        temps = 20;
-        resultEleve = 15;
-        resultTotal = 20;
-        devoir = new Devoir(file, description, description2, lecons, specialite, matiere, duree, temps, resultEleve, Float.valueOf(resultTotal), Float.valueOf(4), etat);
+        nbrQuestion = 20;
+        lastQuestion = 15;
+        scoreTotal = 20;
+        devoir = new Devoir(file, titre, description, discipline, niveau, specialite, duree, nbrQuestion, lastQuestion, scoreTotal, 4, etat);
         db.insertDevoir(devoir);
         // Description du devoir envoyé du prof
         file = "1003";
-        description = "ici c est un texte de description qui ne demande pas de reponse et qui provient du prof";
-        description2 = "";
-        lecons = "Sciences de la vie et de la terre";
-        specialite = "Terminale";
-        matiere = "sciences";
+        titre = "ici c est un texte de description qui ne demande pas de reponse et qui provient du prof";
+        description = "";
+        discipline = "Sciences de la vie et de la terre";
+        niveau = "Terminale";
+        specialite = "sciences";
         etat = 0;
         duree = "00:15:00";
-        temps = 20;
-        resultEleve = 15;
-        resultTotal = 20;
-        devoir = new Devoir(file, description, description2, lecons, specialite, matiere, duree, temps, resultEleve, Float.valueOf(resultTotal), Float.valueOf(4), etat);
+        nbrQuestion = 20;
+        lastQuestion = 15;
+        scoreTotal = 20;
+        devoir = new Devoir(file, titre, description, discipline, niveau, specialite, duree, nbrQuestion, lastQuestion, scoreTotal, 4, etat);
         db.insertDevoir(devoir);
     }
 
@@ -254,7 +253,6 @@ public class MainActivityEpreuve extends CustomWindow implements View.OnClickLis
 
     public void afficheMessage(String mess)
     {
-        EditText edittext = new EditText(this);
         AlertDialog.Builder boite3 = new AlertDialog.Builder(this);
         boite3.setTitle(nameApp);
         boite3.setIcon(R.drawable.ic_launcher);
@@ -359,8 +357,7 @@ public class MainActivityEpreuve extends CustomWindow implements View.OnClickLis
                         c.getString(TAG_NBR);
 
 
-                        String name1 = c.getString(P_NOM);
-                        String aff = name1;
+                        String aff = c.getString(P_NOM);
                         aff = aff.replace("\u0092", "'");
                         // Remplissage
                         Group group = new Group(aff);
@@ -500,7 +497,7 @@ public class MainActivityEpreuve extends CustomWindow implements View.OnClickLis
              * */
             ExpandableListView listView = (ExpandableListView) findViewById(R.id.listView);
             MyExpandableListAdapter adapter = new MyExpandableListAdapter(MainActivityEpreuve.this, groups, types, liens, descs,
-                    nivs, idGroup, nameGroup, sousGroup, isheadGroup, ispubGroup, lienPub, connecte, 0, mInterstitialAd);
+                    nivs, idGroup, nameGroup, sousGroup, isheadGroup, ispubGroup, lienPub, connecte, MODE_PRIVATE, mInterstitialAd);
             listView.setAdapter(adapter);
             if (!connecte) {
 
