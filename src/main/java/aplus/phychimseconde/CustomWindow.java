@@ -191,8 +191,7 @@ public class CustomWindow extends Activity {
         String hinfo = ReadSettings(this, "info.txt");
         if (hinfo != null && !hinfo.equalsIgnoreCase("")) {
             String[] infos = hinfo.split(";");
-            int j=0;
-            j=infos.length;
+            int j=infos.length;
             if (j >= 1) {
                 hpseudo = infos[0];
             }
@@ -372,28 +371,20 @@ public class CustomWindow extends Activity {
         }
         if (vals != null) {
             String[] fils = vals.split("@@@");
-            int j = 0;
-            j = fils.length;
+            int j = fils.length;
             if (j >= 13) {
                 d.setId(Integer.parseInt(fils[0]));
-                vals = fils[1];
-                d.setFile(vals);
-                vals = fils[2];
-                d.setTitre(vals);
-                vals = fils[3];
-                d.setDescription(vals);
-                vals = fils[4];
-                d.setDiscipline(vals);
-                vals = fils[5];
-                d.setNiveau(vals);
-                vals = fils[6];
-                d.setSpecialite(vals);
-                vals = fils[7];
-                d.setDuree(vals);
+                d.setFile(fils[1]);
+                d.setTitre(fils[2]);
+                d.setDescription(fils[3]);
+                d.setDiscipline(fils[4]);
+                d.setNiveau(fils[5]);
+                d.setSpecialite(fils[6]);
+                d.setDuree(fils[7]);
                 d.setNbrQuestion(Integer.parseInt(fils[8]));
                 d.setLastQuestion(Integer.parseInt(fils[9]));
-                d.setScoreTotal((Float.parseFloat(fils[10])));
-                d.setScoreEleve((Float.parseFloat(fils[11])));
+                d.setScoreTotal(Float.parseFloat(fils[10]));
+                d.setScoreEleve(Float.parseFloat(fils[11]));
                 d.setEtat(Integer.parseInt(fils[12]));
             }
         }

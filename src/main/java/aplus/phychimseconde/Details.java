@@ -337,15 +337,11 @@ public class Details extends CustomWindow implements View.OnClickListener {
     // Définition de la tache à implémenter en tâche de fond
     private class BackgroundProcessor extends AsyncTask<Void, Void, String> {
 
-        String r = "";
-
         @Override
         protected String doInBackground(Void... params) {
-            StringBuilder stringBuilder = new StringBuilder();
-
             getLienPosition(num);
 
-            return stringBuilder.toString();
+            return "";
         }
 
         @Override

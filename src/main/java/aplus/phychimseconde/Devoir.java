@@ -173,8 +173,7 @@ public class Devoir
     @Override
     public String toString()
     {
-        String msg = "";
-        msg = "ID : " + id + "\nFichier : " + file + "\nTitre : " + titre
+        String msg = "ID : " + id + "\nFichier : " + file + "\nTitre : " + titre
                 + "\nScore : " + scoreEleve + " / " + scoreTotal;
         return msg;
     }

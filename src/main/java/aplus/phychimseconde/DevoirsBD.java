@@ -241,7 +241,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
 
         } catch (Exception ex) {
             System.out.println("Exception Occured : " + ex.toString());
-            return devoir = null;
+            return null;
         }
 
     }

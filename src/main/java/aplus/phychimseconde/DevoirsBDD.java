@@ -129,7 +129,7 @@ public class DevoirsBDD {
                         COL_DISCIPLINE, COL_NIVEAU, COL_SPECIALITE, COL_DUREE, COL_NBRQUESTION, COL_LASTQUESTION,
                         COL_SCORETOTAL, COL_SCOREELEVE, COL_ETAT
                 },
-                COL_TITRE + " LIKE ?", new String[]{String.valueOf(titre)}, null, null, null);
+                COL_TITRE + " LIKE ?", new String[]{titre}, null, null, null);
         return cursorToDevoir(c);
     }
 

@@ -201,8 +201,7 @@ public class Message
     @Override
     public String toString()
     {
-        String msg = "";
-        msg = "ID : " + id + "\nN : " + numQst + "\nEnonce : " + enonce
+        String msg = "ID : " + id + "\nN : " + numQst + "\nEnonce : " + enonce
                 + "\nSol : " + solution;
         return msg;
     }

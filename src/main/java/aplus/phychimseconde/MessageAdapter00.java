@@ -334,7 +334,6 @@ public class MessageAdapter00 extends BaseAdapter {
                   @Override
                   public void onClick(View v) {
                       CheckBox cb = (CheckBox) v;
-                      Model tag = (Model) cb.getTag();
                       
                       if (cb.isChecked()){
                     			  modelItems[position].value = 1;

@@ -47,8 +47,7 @@ public class MyMenu extends CustomWindow implements View.OnClickListener{
 
         creeSdcardDossier("APLUS");
         
-        BackgroundProcessor m = new BackgroundProcessor();
-		m.execute();
+        new BackgroundProcessor().execute();
 		        
     }
 
@@ -73,7 +72,7 @@ public class MyMenu extends CustomWindow implements View.OnClickListener{
 						HashMap<String, String> map = (HashMap<String, String>) maListViewPerso.getItemAtPosition(position);
 						//Récupération de la valeur associée à la clé ligne de l'item cliqué
 			           
-						String ligne=(String)map.get("ligne");
+						String ligne=map.get("ligne");
 						
 						if(!ligne.equalsIgnoreCase("1")) {
 						
@@ -128,20 +127,15 @@ public class MyMenu extends CustomWindow implements View.OnClickListener{
 	}
 
 	private class BackgroundProcessor extends AsyncTask<Void, Void, String> {
-		String r ="";
-
 		@Override
 		protected String doInBackground(Void... arg0) {
-			
-			StringBuilder stringBuilder = new StringBuilder();
-			
 			
 			String jsonStr = sh.makeServiceCall(racine+"fr/store/"+ numApp +".json", 1);
 			
 			getApp(jsonStr);
 			        
 			
-			return stringBuilder.toString();
+			return "";
 			
 			
 		}

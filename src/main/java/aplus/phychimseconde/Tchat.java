@@ -159,9 +159,6 @@ Float score=0.0f;
 				*/
 			
 				
-				// Creating service handler class instance
-				ServiceHandler sh = new ServiceHandler();
-				
 				try {
 
 					jsonStr = ReadSettings(this, iddevoir+".json");
@@ -586,7 +583,6 @@ Float score=0.0f;
 					mv.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
-							String extStore = Environment.getExternalStorageDirectory().getAbsolutePath();
 
 
 							Intent intent = new Intent(mContext, AfficheImage.class);
@@ -1119,7 +1115,6 @@ Float score=0.0f;
 							rep = cleanChaine(rep);
 							
 							String allSol = solution[iq - 1];
-							String s = solution[iq - 1];
 
 							// accepted answers are separated by ';'
 							String[] sol  = allSol.split(";");
@@ -1139,10 +1134,7 @@ Float score=0.0f;
 								}
 							}
 
-							String soll =allSol;
-				
-
-							soll = soll.replaceAll(";"," ou ");
+							String soll = allSol.replaceAll(";"," ou ");
 							allSol = cleanChaine(allSol);
 							if (allSol.equalsIgnoreCase(rep))
 							{
@@ -1205,8 +1197,7 @@ Float score=0.0f;
 			}
 			else if (mListP.get(position).getType() ==  1) {
 	
-				View viewR = mInflater.inflate(R.layout.reponse, parent, false);
-				layoutItem = (LinearLayout) viewR;
+				layoutItem = (LinearLayout) mInflater.inflate(R.layout.reponse, parent, false);
 			
 			
 			TextView tv_Reponse = (TextView) layoutItem
@@ -1215,8 +1206,7 @@ Float score=0.0f;
 			
 			}
 			else if (mListP.get(position).getType() ==  2) {
-				View viewR = mInflater.inflate(R.layout.rep_bonne, parent, false);
-				layoutItem = (LinearLayout) viewR;
+				layoutItem = (LinearLayout) mInflater.inflate(R.layout.rep_bonne, parent, false);
 				TextView tv_pt = (TextView) layoutItem
 						.findViewById(R.id.pt_rep);
 				tv_pt.setText("+ "+mListP.get(position).getResultRep()+" pt");	
@@ -1227,9 +1217,8 @@ Float score=0.0f;
 				
 			}
 			else if (mListP.get(position).getType() == 3) {
-				View viewR = mInflater.inflate(
+				layoutItem = (LinearLayout) mInflater.inflate(
 						R.layout.rep_fausse, parent, false);
-				layoutItem = (LinearLayout) viewR;
 				TextView tv_Enonce = (TextView) layoutItem
 						.findViewById(R.id.enonce);
 				tv_Enonce.setText(mListP.get(position).getEnonce());
@@ -1240,8 +1229,7 @@ Float score=0.0f;
 			}
 			else if(mListP.get(position).getType() == 22)
 			{
-				View viewR = mInflater.inflate(R.layout.rep_bonnes, parent, false);
-				layoutItem = (LinearLayout) viewR;
+				layoutItem = (LinearLayout) mInflater.inflate(R.layout.rep_bonnes, parent, false);
 				
 				TextView tv_pt = (TextView) layoutItem
 						.findViewById(R.id.pt_rep);
@@ -1253,8 +1241,7 @@ Float score=0.0f;
 			}
 			else if (mListP.get(position).getType() ==  33)
 			{
-				View viewR = mInflater.inflate(R.layout.rep_demande, parent, false);
-				layoutItem = (LinearLayout) viewR;
+				layoutItem = (LinearLayout) mInflater.inflate(R.layout.rep_demande, parent, false);
 				TextView tv_Enonce = (TextView) layoutItem
 						.findViewById(R.id.enonce);
 				tv_Enonce.setText(mListP.get(position).getEnonce());	
@@ -1555,7 +1542,6 @@ Model[] modelItems = null;
         cb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v;
-                Model tag = (Model) cb.getTag();
                 if(cb.isChecked())
                 {
                   modelItems[position].value=1;}

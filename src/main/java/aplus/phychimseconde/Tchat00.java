@@ -47,8 +47,6 @@ public class Tchat00 extends ActionBarActivity {
 	            iddevoir= extras.getString("iddev");
 	        }
 		
-        
-        ServiceHandler sh = new ServiceHandler();
 		
 		try {
 			jsonStr = ReadSettings(this,"class_1.json");
