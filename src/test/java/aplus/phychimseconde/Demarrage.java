@@ -70,7 +70,7 @@ public class Demarrage {
     }
 
     private static void afficherTextes(View vue) {
-        if (vue.getVisibility() != View.VISIBLE) return;
+        if (vue.getVisibility() != View.VISIBLE || vue.getWidth() == 0) return;
         if (vue instanceof TextView && ((TextView) vue).getText().length() > 0) {
             System.out.println("   " + ((TextView) vue).getText());
         }
