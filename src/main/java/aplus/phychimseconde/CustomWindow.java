@@ -289,8 +289,11 @@ public class CustomWindow extends Activity {
         try {
             fIn = context.openFileInput(file);
             InputStreamReader isr = new InputStreamReader(fIn);
-            isr.read(inputBuffer);
-            SettingsI = new String(inputBuffer);
+            StringBuilder lu = new StringBuilder();
+            int n;
+            while ((n = isr.read(inputBuffer)) > 0) lu.append(inputBuffer, 0, n);
+            SettingsI = lu.toString();
+            isr.close();
         } catch (Exception e) {
 
         }

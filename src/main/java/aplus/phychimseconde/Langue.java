@@ -124,8 +124,11 @@ public void afficheList(){
 	    { 
 	        fIn = context.openFileInput(file); 
 	        isr = new InputStreamReader(fIn); 
-	        isr.read(inputBuffer); 
-	        data = new String(inputBuffer); 
+	        StringBuilder lu = new StringBuilder();
+	        int n;
+	        while ((n = isr.read(inputBuffer)) > 0) lu.append(inputBuffer, 0, n);
+	        data = lu.toString(); 
+	        isr.close();
 	    } 
 	    catch (Exception e) { } 
 	    

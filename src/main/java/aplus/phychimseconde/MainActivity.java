@@ -65,10 +65,10 @@ public class MainActivity extends CustomWindow implements View.OnClickListener {
 	        String[] infos = info.split(";");
 	        int a = infos.length;
 	        if (a>=1) pseudo = infos[0];
-	        if (a>=2) email = infos[1];
-	        if (a>=3) nom = infos[2];	
-	        if (a>=4) pays = infos[3];
-	        if (a>=5) classe = infos[4];
+	        if (a>=2) classe = infos[1];
+	        if (a>=3) email = infos[2];
+	        if (a>=4) nom = infos[3];	
+	        if (a>=5) pays = infos[4];
 	    }
 	    
 	    // get reference to the spinner
@@ -137,8 +137,11 @@ public class MainActivity extends CustomWindow implements View.OnClickListener {
 	    { 
 	        fIn = context.openFileInput(file); 
 	        isr = new InputStreamReader(fIn); 
-	        isr.read(inputBuffer); 
-	        data = new String(inputBuffer); 
+	        StringBuilder lu = new StringBuilder();
+	        int n;
+	        while ((n = isr.read(inputBuffer)) > 0) lu.append(inputBuffer, 0, n);
+	        data = lu.toString(); 
+	        isr.close();
 	    } 
 	    catch (Exception e) { } 
 	    return data; 

@@ -235,8 +235,8 @@ public class MainActivityEpreuve extends CustomWindow implements View.OnClickLis
         } catch (Exception e) {
         } finally {
             try {
-                osw.close();
-                fOut.close();
+                if (osw != null) osw.close();
+                if (fOut != null) fOut.close();
             } catch (IOException ignored) {
             }
         }

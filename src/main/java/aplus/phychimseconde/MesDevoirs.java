@@ -137,6 +137,7 @@ public class MesDevoirs extends CustomWindow {
                                 db.onUpgrade();
                                 Intent it = new Intent(MesDevoirs.this, MesDevoirs.class);
                                 startActivity(it);
+                                finish();
                             }
                         })
                         .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {

@@ -301,8 +301,11 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 		try{
 			fIn =  context.openFileInput(file);
 			isr = new InputStreamReader(fIn);
-			isr.read(inputBuffer);
-			data = new String(inputBuffer);
+			StringBuilder lu = new StringBuilder();
+			int n;
+			while ((n = isr.read(inputBuffer)) > 0) lu.append(inputBuffer, 0, n);
+			data = lu.toString();
+			isr.close();
 		
 		}catch (Exception e) {
 			

@@ -268,12 +268,12 @@ Float score=0.0f;
 				dbd.updateDevoir(devoir.getId(), devoir);
 				if (QstEnCour.getTypeQst() ==  1){
 
-					afficheNewQuestion0();
+					adapter.afficheNewQuestion();
 
 				}
 				else if (QstEnCour.getTypeQst() ==  0){
 
-					afficheNewQuestion0();
+					adapter.afficheNewQuestion();
 
 				}
 			
@@ -368,6 +368,7 @@ Float score=0.0f;
 					Intent intent = new Intent(Tchat.this, Tchat.class);
 					intent.putExtra("iddev", iddevoir);
 					startActivity(intent);
+					finish();
 					
 						
 				}
@@ -391,6 +392,7 @@ Float score=0.0f;
 				
 					Intent intent = new Intent(Tchat.this, MesDevoirs.class);
 					startActivity(intent);
+					finish();
 					
 						
 				}
@@ -1276,6 +1278,7 @@ Float score=0.0f;
 								Intent intent = new Intent(Tchat.this, Tchat.class);
 								intent.putExtra("iddev", iddevoir);
 								startActivity(intent);
+								finish();
 							}
 						});
 						builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1303,6 +1306,7 @@ Float score=0.0f;
 							
 								Intent intent = new Intent(Tchat.this, MesDevoirs.class);
 								startActivity(intent);
+								finish();
 								
 									
 							}
@@ -1410,7 +1414,7 @@ Float score=0.0f;
 			s = s.replaceAll("\n","");
 			s = s.replaceAll("\u00e9","e");
 			s = s.replaceAll("\u00e8","e");
-			s = s.replaceAll("\u00ea","\u00eb");
+			s = s.replaceAll("\u00eb","e");
 			s = s.replaceAll("\u00ea","e");
 			s = s.replaceAll("\u00e0","a");
 			s = s.replaceAll("\u00f9","u");
@@ -1419,7 +1423,7 @@ Float score=0.0f;
 			s = s.replaceAll("\u00ee","i");
 			s = s.replaceAll("\u00f4","o");
 			s = s.replaceAll("\u00f6","o");
-			s = s.replaceAll("c","c");
+			s = s.replaceAll("\u00e7","c");
 			return s;
 		}
 	

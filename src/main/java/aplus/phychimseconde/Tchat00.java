@@ -110,7 +110,7 @@ public class Tchat00 extends ActionBarActivity {
 	        
 	        
 	        Handler handler = new Handler();
-	        handler.postDelayed(new Runnable() {
+	        if (nbrQuestion > 0) handler.postDelayed(new Runnable() {
 	            public void run() {
 
 	            	dbm.insertMessage(new Message("a2", enonce[0], "",Integer.parseInt(typeQst[0]), "",0,0,2,Integer.parseInt(iddevoir),"00:15:00",0,0));

@@ -63,7 +63,10 @@ public class EcransTest extends Outils {
         RoboMenu menu = new RoboMenu(mes);
         mes.onCreateOptionsMenu(menu);
         assertEquals(2, menu.size());
+        shadowOf(mes).clickMenuItem(R.id.quitter);
+        assertTrue(mes.isFinishing());
 
+        mes = lancer(MesDevoirs.class);
         shadowOf(mes).clickMenuItem(R.id.menu_tchat2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(mes.getString(R.string.info3), shadowOf(dialog).getMessage().toString());
@@ -72,7 +75,6 @@ public class EcransTest extends Outils {
         assertNull(new DevoirsBD(app).getAllDevoir());
         assertNull(new MessagesBD(app).getAllMessage());
         assertEquals(MesDevoirs.class.getName(), suivante(mes));
-        shadowOf(mes).clickMenuItem(R.id.quitter);
         assertTrue(mes.isFinishing());
     }
 

@@ -28,6 +28,7 @@ public class MainActivityTest extends Outils {
     public void lePseudoEtLaClasseSontEnregistresPuisLesQuizEnLigneSOuvrent() throws Exception {
         ecrireFichier("info.txt", ";Terminale;;;;");
         MainActivity main = lancer(MainActivity.class);
+        assertEquals("Terminale", main.classe);
 
         ((EditText) main.findViewById(R.id.pseudo)).setText("Lina");
         ((Spinner) main.findViewById(R.id.spinner1)).setSelection(6);
@@ -70,6 +71,11 @@ public class MainActivityTest extends Outils {
 
     @Test
     public void leTchatDeDemonstrationLitLesQuestionsTelechargees() throws Exception {
+        // sans les questions, le tchat garde son seul message d'accueil
+        Tchat00 vide = lancer(Tchat00.class, new Intent(app, Tchat00.class).putExtra("iddev", "8"));
+        attendre(5000);
+        assertEquals(1, liste(vide).getAdapter().getCount());
+
         servir("schoolapp/classtchat/fr/soft/json/class_1.json", "{\"questions\":["
                 + TchatTest.question(1, 0, "Qu'est-ce qu'un atome ?", "", "1") + ","
                 + TchatTest.question(2, 2, "Un ion est chargé.", "1", "1") + ","

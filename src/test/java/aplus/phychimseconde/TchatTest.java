@@ -121,6 +121,7 @@ public class TchatTest extends Outils {
         oui(dialog);
         assertNull(messages());
         assertEquals(Tchat.class.getName(), shadowOf(tchat).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tchat.isFinishing());
 
         // Supprimer : le quiz quitte Mes quiz
         fin.findViewById(R.id.buttont2).performClick();
@@ -193,7 +194,10 @@ public class TchatTest extends Outils {
 
         shadowOf(tchat).clickMenuItem(R.id.menu_tchat1);
         assertEquals(tchat.getString(R.string.info9), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(tchat).clickMenuItem(R.id.quitter);
+        assertTrue(tchat.isFinishing());
 
+        tchat = rouvrir();
         shadowOf(tchat).clickMenuItem(R.id.menu_tchat2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(tchat.getString(R.string.info10), shadowOf(dialog).getMessage().toString());
@@ -201,8 +205,21 @@ public class TchatTest extends Outils {
         assertNull(messages());
         assertNull(new DevoirsBD(app).showOneWithFile("1001"));
         assertEquals(MesDevoirs.class.getName(), shadowOf(tchat).getNextStartedActivity().getComponent().getClassName());
-
-        shadowOf(tchat).clickMenuItem(R.id.quitter);
         assertTrue(tchat.isFinishing());
+    }
+
+    @Test
+    public void unQuizQuiFinitParUnTexteSeTermine() throws Exception {
+        ouvrir(question(1, 0, "Bonjour @name@ !", "", "0"));
+
+        assertEquals(4, dernier().getType());
+    }
+
+    @Test
+    public void lesAccentsEtLaCedilleNeComptentPasDansLaReponse() throws Exception {
+        Tchat tchat = ouvrir(question(1, 5, "Que devient un glaçon à 0 °C ?", "Le glaçon fond à la même température", "1"));
+
+        ecrire(tchat, R.id.editText51, "le glacon fond a la meme temperature", R.id.button52);
+        assertEquals("1.0 / 1.0", tchat.title.getText().toString());
     }
 }
