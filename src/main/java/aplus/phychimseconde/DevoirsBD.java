@@ -283,6 +283,7 @@ public class DevoirsBD extends SQLiteOpenHelper {
     private List<Devoir> cursorToListDevoir(Cursor c) {
         // Si aucun élément n'a été retourné dans la requête, on renvoie null
         if (c.getCount() == 0) {
+            c.close();
             return null;
         } else {
             // On parcour les lignes du resultats

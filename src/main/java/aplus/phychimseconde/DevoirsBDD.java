@@ -136,8 +136,10 @@ public class DevoirsBDD {
     //Cette méthode permet de convertir un cursor en un devoir
     private Devoir cursorToDevoir(Cursor c) {
         //si aucun élément n'a été retourné dans la requête, on renvoie null
-        if (c.getCount() == 0)
+        if (c.getCount() == 0) {
+            c.close();
             return null;
+        }
 
         //Sinon on se place sur le premier élément
         c.moveToFirst();
@@ -167,8 +169,10 @@ public class DevoirsBDD {
     //Cette méthode permet de convertir un cursor en une liste de devoirs
     private List<Devoir> cursorToListDevoir(Cursor c) {
         //si aucun élément n'a été retourné dans la requête, on renvoie null
-        if (c.getCount() == 0)
+        if (c.getCount() == 0) {
+            c.close();
             return null;
+        }
 
         List<Devoir> liste = new ArrayList<Devoir>();
         //Sinon on se place sur le premier élément

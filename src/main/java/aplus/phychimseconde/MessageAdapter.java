@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.util.List;
@@ -123,6 +124,7 @@ public class MessageAdapter extends BaseAdapter {
         	        		};
 	             	      RequestCreator rc = Picasso.with(mContext).load(racine+"fr/store/logo/" + mListP.get(position).getNum()  +".jpg");
 	        		      rc.into(target);
+	        		      layoutItem.setTag(target); // Picasso ne garde la cible que faiblement
 	        		      rc.placeholder(R.drawable.progress);
 	        		      rc.fit().centerCrop().into(mv);
         	        	  }
@@ -218,22 +220,23 @@ public class MessageAdapter extends BaseAdapter {
 	         bitmap = null;
 	        
 	         try {
-	           new URL(urldisplay).openStream();
+	           InputStream in = new URL(urldisplay).openStream();
 	           
-	 		      bitmap = BitmapFactory.decodeFile(urldisplay);
+	 		      bitmap = BitmapFactory.decodeStream(in);
+	 		      in.close();
 	 		      
 	         } catch (Exception e) {
 	             Log.e("Error", e.getMessage());
 	             e.printStackTrace();
 	         }
-	         h = bitmap.getHeight();
+	         if (bitmap != null) h = bitmap.getHeight();
 	         return bitmap;
 	     }
 	
 	     @Override
 	     protected void onPostExecute(Object result) {
 	      	 bmImage.setImageBitmap((Bitmap) result);
-	      	 StoreByteImage((Bitmap) result, 100);
+	      	 if (result != null) StoreByteImage((Bitmap) result, 100);
 
 	      	 progressBar.setVisibility(View.INVISIBLE);
 	      	 progressBar.getLayoutParams().height = 0;

@@ -262,6 +262,7 @@ public class MessageAdapter00 extends BaseAdapter {
 	 private class DownloadImageTask extends AsyncTask<Object, Object, Object> {
 	     ImageView bmImage;
 	     Bitmap bitmap;
+	     ProgressBar progressBar = MessageAdapter00.this.progressBar; // la barre de sa propre ligne
 	      int w =0;
 	     int h =0;
 	     public DownloadImageTask(ImageView bmImage) {
@@ -277,6 +278,7 @@ public class MessageAdapter00 extends BaseAdapter {
 	         try {
 	           InputStream in = new URL(urldisplay).openStream();
 	           bitmap = BitmapFactory.decodeStream(in);
+	           in.close();
 	      
 	         } catch (Exception e) {
 	             Log.e("Error", e.getMessage());
@@ -294,7 +296,7 @@ public class MessageAdapter00 extends BaseAdapter {
 	     	 if (result != null) StoreByteImage((Bitmap) result, 100);
 	     	 progressBar.setVisibility(View.INVISIBLE);
 	     	 progressBar.getLayoutParams().height = 0;
-	     	 mv.getLayoutParams().height = 140;
+	     	 bmImage.getLayoutParams().height = 140;
 	     }
 	     public int getH() {
 	         return h;

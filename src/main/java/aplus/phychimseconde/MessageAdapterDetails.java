@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.util.List;
@@ -207,20 +208,21 @@ public class MessageAdapterDetails extends BaseAdapter {
 			String urldisplay = (String) params[0];
 			Bitmap bitmap = null;
 			try {
-				new URL(urldisplay).openStream();
-				bitmap = BitmapFactory.decodeFile(urldisplay);
+				InputStream in = new URL(urldisplay).openStream();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
-			h=bitmap.getHeight();
+			if (bitmap != null) h=bitmap.getHeight();
 
 			return bitmap;
 		}
 
 		protected void onPostExecute(Object result) {
 			bmImage.setImageBitmap((Bitmap) result);
-			StoreByteImage((Bitmap) result,100);  
+			if (result != null) StoreByteImage((Bitmap) result,100);  
 			progressBar.setVisibility(View.INVISIBLE);
 			progressBar.getLayoutParams().height = 0;
 			mv.getLayoutParams().height = 140;     

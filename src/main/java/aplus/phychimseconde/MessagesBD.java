@@ -168,8 +168,10 @@ public class MessagesBD extends SQLiteOpenHelper {
 	}
 
 	private Message cursorToMessage(Cursor c){
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 		Message message = null;
 		c.moveToFirst();
 		message = new Message();
@@ -194,8 +196,10 @@ public class MessagesBD extends SQLiteOpenHelper {
 
 
 	private List<Message> cursorToListMessage(Cursor c){
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 		List<Message> liste = new ArrayList<Message>();
 		Message message = null;
 		c.moveToFirst();

@@ -119,8 +119,10 @@ public class MessagesBDD {
 	//Cette méthode permet de convertir un cursor en un message
 	private Message cursorToMessage(Cursor c){
 		//si aucun élément n'a été retourné dans la requête, on renvoie null
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 
 		//Sinon on se place sur le premier élément
 		c.moveToFirst();

@@ -20,10 +20,9 @@ public class ServiceHandler
             if (connexion.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Statut " + connexion.getResponseCode() + " pour " + url);
             }
-            InputStream in = connexion.getInputStream();
-            String contenu = new String(in.readAllBytes(), "UTF-8");
-            in.close();
-            return contenu;
+            try (InputStream in = connexion.getInputStream()) {
+                return new String(in.readAllBytes(), "UTF-8");
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

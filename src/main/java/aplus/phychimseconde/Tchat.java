@@ -1485,12 +1485,13 @@ Float score=0.0f;
 
 
 		            bitmap = BitmapFactory.decodeStream(in);
+		            in.close();
 		            
 		        } catch (Exception e) {
 		            Log.e("Error", e.getMessage());
 		            e.printStackTrace();
 		        }
-	        	h=bitmap.getHeight();
+	        	if (bitmap != null) h=bitmap.getHeight();
 		        return bitmap;
 		    }
 		    
@@ -1499,7 +1500,7 @@ Float score=0.0f;
 		    @Override
 		    protected void onPostExecute(Object result) {
 		        bmImage.setImageBitmap((Bitmap) result);
-		        StoreByteImage((Bitmap)result,100,idim);
+		        if (result != null) StoreByteImage((Bitmap)result,100,idim);
 		        progressBar.setVisibility(View.INVISIBLE);
 		        progressBar.getLayoutParams().height=0;
 		        mv.getLayoutParams().height=140;

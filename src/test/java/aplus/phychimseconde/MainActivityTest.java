@@ -97,24 +97,26 @@ public class MainActivityTest extends Outils {
     public void lesLignesDuTchatDeDemonstrationSeRedessinent() throws Exception {
         MessagesBD bd = new MessagesBD(app);
         bd.insertMessage(new Message("1", "Quel est cet atome ?", "", 1, "", 0, 0, 2, 7, "00:15:00", 0, 0));
+        bd.insertMessage(new Message("1", "Et celui-ci ?", "", 1, "", 0, 0, 2, 7, "00:15:00", 0, 0));
         bd.insertMessage(new Message("2", "Cochez les corps purs", "", 4, "", 0, 0, 2, 7, "00:15:00", 0, 0));
         bd.insertMessage(new Message("2", "Bonne réponse", "", 4, "", 0, 0, 2, 7, "00:15:00", 2, 0));
         Tchat00 tchat = lancer(Tchat00.class, new Intent(app, Tchat00.class).putExtra("iddev", "7"));
 
-        // l'image ne se telecharge pas : son chargement s'arrete quand meme
-        View image = liste(tchat).getChildAt(0);
+        // les images ne se telechargent pas : le chargement de chacune s'arrete quand meme
         attendre(1000);
-        assertEquals(View.INVISIBLE, image.findViewById(R.id.progressBar11).getVisibility());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.INVISIBLE, liste(tchat).getChildAt(i).findViewById(R.id.progressBar11).getVisibility());
+        }
 
         // les cases cochees restent cochees quand la ligne se redessine
-        View choix = ligne(tchat, 1);
+        View choix = ligne(tchat, 2);
         ListView cases = (ListView) choix.findViewById(R.id.listView41);
         cases.getAdapter().getView(0, null, cases).findViewById(R.id.checkBox41).performClick();
-        ligne(tchat, 1).findViewById(R.id.button41).performClick();
+        ligne(tchat, 2).findViewById(R.id.button41).performClick();
         assertEquals("@-@pizza@-@burger@-@olives@-@tomato", ShadowToast.getTextOfLatestToast());
 
         // une reponse peut recevoir la vue recyclee d'un enonce
-        View reponse = liste(tchat).getAdapter().getView(2, choix, liste(tchat));
+        View reponse = liste(tchat).getAdapter().getView(3, choix, liste(tchat));
         assertEquals("Bonne réponse", texte(reponse, R.id.titre));
     }
 }
